@@ -1,0 +1,30 @@
+package br.com.obnelia.cotacoes.model.business;
+
+import br.com.obnelia.cotacoes.AppSingleton;
+import br.com.obnelia.cotacoes.model.bean.CalculatorListBean;
+import br.com.obnelia.tools.base.model.business.RequestBO;
+import br.com.obnelia.tools.base.model.business.UIRequestListener;
+import br.com.obnelia.tools.communication.request.RequestMethod;
+
+/**
+ * Loads the calculator list into CalculatorListBean through a RequestBO owned by this instance.
+ */
+public class CalculatorBO {
+
+    private static final String TAG = "CALCULATORS";
+    private RequestBO mRequestBO = new RequestBO();
+
+    public void getData(final UIRequestListener<CalculatorListBean> callback) {
+        String url =
+                AppSingleton.getInstance().getRemoteConfigBean().getServices().getServiceUrl("calculators");
+
+        // The tag sent here is the same TAG that cancelRequestData passes to cancelRequest, so the
+        // two must stay the same string.
+        mRequestBO.executeJSONRequest(url, RequestMethod.GET, TAG, CalculatorListBean.class, callback, true);
+    }
+
+    public void cancelRequestData() {
+        this.mRequestBO.cancelRequest(TAG);
+    }
+
+}

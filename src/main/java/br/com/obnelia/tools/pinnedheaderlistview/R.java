@@ -1,0 +1,7 @@
+package br.com.obnelia.tools.pinnedheaderlistview;
+
+public final class R {
+
+    private R() {
+    }
+}
