@@ -16,6 +16,7 @@ import br.com.obnelia.tools.push.model.bean.PushDataItem;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -92,7 +93,7 @@ public class ContentNewsListFragment extends ContentNFVListFragment {
     }
 
     private void openNewsDetails(List<NFVItemBaseBean> list, NFVItemBaseBean item) {
-        Map<String, String> adsMap = getAdsMap();
+        HashMap<String, ArrayList<String>> adsMap = getAdsMap();
         // Without arguments, the action bar icon URL is null.
         String iconActionbarUrl = getArguments() != null ? getArguments().getString("br.com.obnelia.tools.nfvb.extra.EXTRA_URL_ICON_ACTIONBAR") : null;
         MetricsSendTrackBaseBean detailsMetricsTrack = getDetailsMetricsTrack();

@@ -179,9 +179,9 @@ public class LoginActivity extends AbstractUOLActivity {
                 @Override
                 public void run() {
                     if (lSocialNetwork != null) {
-                        setResult(RESULT_OK);
+                        LoginActivity.this.setResult(RESULT_OK);
                     } else {
-                        setResult(RESULT_CANCELED);
+                        LoginActivity.this.setResult(RESULT_CANCELED);
                     }
                     InterstitialManager.getInstance().setCountNextCall(false);
                     finishWithAnimation();

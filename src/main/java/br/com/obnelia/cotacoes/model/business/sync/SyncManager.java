@@ -154,6 +154,15 @@ public final class SyncManager {
     }
 
     /**
+     * Informa se os dados do usuário foram alterados e ainda não enviados.
+     **/
+    public final boolean isDataChanged() {
+        synchronized (mDataChangedLock) {
+            return mDataChanged;
+        }
+    }
+
+    /**
      * Recupera a preferences com os dados alterados.
      **/
     private void restoreDataChanged() {

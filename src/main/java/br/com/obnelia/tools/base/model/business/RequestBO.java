@@ -322,7 +322,7 @@ public final class RequestBO {
 
                     if (mUIListener != null) {
                         // With no validation requested, success is always reported as valid.
-                        mUIListener.onFinish(true, result, responseCookies, headers);
+                        mUIListener.onFinish(true, (R) result, responseCookies, headers);
                     }
 
                     if (mRequest != null) {

@@ -11,9 +11,10 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 import br.com.obnelia.tools.views.R;
+
+import com.android.volley.toolbox.NetworkImageView;
 
 /**
  * Componente baseado no CircleImageView, tornando possível
@@ -23,7 +24,7 @@ import br.com.obnelia.tools.views.R;
  * imagem para encaixar na área circular sem cortes de alguma de suas dimensões.
  *
  */
-public class CircleImage extends ImageView {
+public class CircleImage extends NetworkImageView {
 
     /**
      * Limite máximo do valor do canal alfa

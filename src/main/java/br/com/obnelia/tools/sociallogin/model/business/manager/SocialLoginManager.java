@@ -176,7 +176,7 @@ public final class SocialLoginManager {
             RequestUtil.addKeyValuePair(params, SocialNetworkLoginParam.SOCIAL_NETWORK_ID.getParamName(), Integer.toString(socialNetwork.getSocialNetworkId()));
             RequestUtil.addKeyValuePair(params, SocialNetworkLoginParam.SOCIAL_LOGIN_SESSION_TOKEN.getParamName(), mSocialLoginSessionToken);
 
-            final String queryString = UOLSingleton.getInstance().getRemoteConfigBean().getSortedQueryString();
+            final Boolean queryString = UOLSingleton.getInstance().getRemoteConfigBean().getSortedQueryString();
             url = RequestUtil.rewriteUrl(getConfigBean().getOAuthUrl(), params, queryString);
         }
 

@@ -1,0 +1,90 @@
+package br.com.obnelia.tools.comscore;
+
+import android.content.Context;
+
+import br.com.obnelia.tools.comscore.bean.ComscoreBean;
+
+/**
+ * Medição de audiência do Comscore: guarda no app a configuração e o estado de uso (app em primeiro plano e
+ * experiência do usuário ativa). Sem init com a configuração habilitada, os avisos são ignorados.
+ */
+public final class Comscore {
+
+    private static Comscore sInstance;
+
+    private Context mApplicationContext;
+    private int[] mKeyInput;
+    private String mPublisherId;
+    private boolean mStarted;
+
+    /**
+     * Quantas telas estão em primeiro plano; cada tela avisa a entrada e a saída.
+     */
+    private int mForegroundCount;
+    private boolean mUxActive;
+
+    private Comscore() {
+    }
+
+    public static synchronized Comscore getInstance() {
+        if (sInstance == null) {
+            sInstance = new Comscore();
+        }
+        return sInstance;
+    }
+
+    /**
+     * Inicia a medição quando a configuração está habilitada.
+     *
+     * @param keyInput chave do publicador, guardada como recebida
+     * @param bean     configuração do Comscore
+     * @param context  contexto da aplicação
+     */
+    public synchronized void init(int[] keyInput, ComscoreBean bean, Context context) {
+        mStarted = bean != null && bean.isValid() && Boolean.TRUE.equals(bean.isEnabled()) && context != null;
+        if (mStarted) {
+            mApplicationContext = context.getApplicationContext();
+            mKeyInput = keyInput;
+            mPublisherId = bean.getPublisherId();
+        }
+    }
+
+    /**
+     * Uma tela do app entrou em primeiro plano.
+     */
+    public synchronized void onEnterForeground() {
+        if (mStarted) {
+            mForegroundCount++;
+        }
+    }
+
+    /**
+     * Uma tela do app saiu do primeiro plano.
+     */
+    public synchronized void onExitForeground() {
+        if (mStarted && mForegroundCount > 0) {
+            mForegroundCount--;
+            if (mForegroundCount == 0) {
+                mUxActive = false;
+            }
+        }
+    }
+
+    /**
+     * A experiência do usuário no app começou (conteúdo exibido).
+     */
+    public synchronized void onUxActive() {
+        if (mStarted) {
+            mUxActive = true;
+        }
+    }
+
+    /**
+     * A experiência do usuário foi interrompida (ex.: outra activity aberta para devolver um resultado).
+     */
+    public synchronized void onUxInactive() {
+        if (mStarted) {
+            mUxActive = false;
+        }
+    }
+}
