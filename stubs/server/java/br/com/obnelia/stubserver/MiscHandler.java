@@ -64,7 +64,7 @@ final class MiscHandler extends Area {
             for (final JsonElement element : Call.arr(StubServer.data("apps"), "apps")) {
                 final JsonObject app = element.getAsJsonObject();
                 apps.add(Call.obj("name", Call.str(app, "name"), "package", Call.str(app, "package"),
-                        "thumb-url", ContentHandler.image(call.base(), size, size, Call.str(app, "color")),
+                        "thumb", ContentHandler.image(call.base(), size, size, Call.str(app, "color")),
                         "store-url", "https://play.google.com/store/apps/details?id=" + Call.str(app, "package")));
             }
             call.json(200, Call.obj("apps", apps));
