@@ -1,0 +1,157 @@
+package br.com.obnelia.cotacoes;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import br.com.obnelia.cotacoes.view.splash.SplashScreenActivity;
+import br.com.obnelia.stubserver.StubServer;
+
+import com.google.android.gms.ads.AdActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The host's part of a start, with Robolectric as Android: starts the stand-in server, launches the
+ * launcher activity, runs the main looper while the app works, starts each activity the app asks
+ * for, closes the ones that finish, and draws the screen into a PNG.
+ */
+public class AppHost {
+
+    private final List<ActivityController<? extends Activity>> mRunning = new ArrayList<>();
+
+    private final List<String> mReached = new ArrayList<>();
+
+    private long mAdShownAt;
+
+    public AppHost() throws Exception {
+        StubServer.start(StubServer.port());
+    }
+
+    /** Launches the launcher activity named in the manifest, as the home screen does. */
+    public Activity launch() {
+        return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(application(), SplashScreenActivity.class));
+    }
+
+    /** Runs the app until an activity of the given class is on top, or the time is over. */
+    public <A extends Activity> A runUntil(Class<A> activityClass, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+            Activity top = top();
+            if (activityClass.isInstance(top)) {
+                return activityClass.cast(top);
+            }
+        }
+        return null;
+    }
+
+    /** Runs the app for the given time: background answers reach the main thread meanwhile. */
+    public void run(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+        }
+    }
+
+    /** The activity on top, or null when none is running. */
+    public Activity top() {
+        return mRunning.isEmpty() ? null : mRunning.get(mRunning.size() - 1).get();
+    }
+
+    /** The names of the activities started so far, in order. */
+    public List<String> reached() {
+        return mReached;
+    }
+
+    /** Draws the top activity's window into a PNG under target/start. */
+    public File shot(String name) throws Exception {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/start");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private void step() throws InterruptedException {
+        // The looper's clock moves with the real one, so delayed work runs when it is due.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        Intent next = shadowOf(application()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            start(next);
+        }
+        for (int i = mRunning.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = mRunning.get(i);
+            if (controller.get().isFinishing()) {
+                mRunning.remove(i);
+                controller.pause().stop().destroy();
+                if (!mRunning.isEmpty() && i == mRunning.size()) {
+                    mRunning.get(i - 1).restart().resume();
+                }
+            }
+        }
+        closeAd();
+        Thread.sleep(10);
+    }
+
+    /** The user closes a full-screen ad after looking at it for a second. */
+    private void closeAd() {
+        Activity top = top();
+        if (top instanceof AdActivity && !top.isFinishing()) {
+            if (mAdShownAt == 0) {
+                mAdShownAt = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - mAdShownAt > 1000) {
+                mAdShownAt = 0;
+                top.onBackPressed();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> activityClass =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!mRunning.isEmpty()) {
+                mRunning.get(mRunning.size() - 1).pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
+            mRunning.add(controller);
+            mReached.add(activityClass.getSimpleName());
+            System.out.println("Reached " + activityClass.getName());
+            if (!mRunning.isEmpty() && mRunning.size() > 1) {
+                ActivityController<? extends Activity> below = mRunning.get(mRunning.size() - 2);
+                if (!below.get().isFinishing()) {
+                    below.stop();
+                }
+            }
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Application application() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
