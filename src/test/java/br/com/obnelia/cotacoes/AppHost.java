@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import br.com.obnelia.cotacoes.view.main.MainActivity;
 import br.com.obnelia.cotacoes.view.splash.SplashScreenActivity;
 import br.com.obnelia.stubserver.StubServer;
 
@@ -46,6 +47,12 @@ public class AppHost {
     public Activity launch() {
         return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(application(), SplashScreenActivity.class));
+    }
+
+    /** Launches the app and runs it until the home is on top (null if it is not reached in a minute). */
+    public MainActivity launchToHome() throws InterruptedException {
+        launch();
+        return runUntil(MainActivity.class, 60000);
     }
 
     /** Runs the app until an activity of the given class is on top, or the time is over. */
