@@ -37,6 +37,8 @@ public class AppHost {
 
     private final List<String> mReached = new ArrayList<>();
 
+    private final List<Intent> mOutside = new ArrayList<>();
+
     private long mAdShownAt;
 
     public AppHost() throws Exception {
@@ -76,6 +78,12 @@ public class AppHost {
         }
     }
 
+    /** Hands the result a finished activity set to the activity that started it for a result, as Android does. */
+    public void returnResult(Activity finished, Activity caller) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
     /** The activity on top, or null when none is running. */
     public Activity top() {
         return mRunning.isEmpty() ? null : mRunning.get(mRunning.size() - 1).get();
@@ -84,6 +92,21 @@ public class AppHost {
     /** The names of the activities started so far, in order. */
     public List<String> reached() {
         return mReached;
+    }
+
+    /** The activity intents the app started that name no class of its own (e.g. a browser's ACTION_VIEW, a share target). */
+    public List<Intent> outside() {
+        return mOutside;
+    }
+
+    /** The user presses Home: the activity on top is paused and stopped, the app goes to the background. */
+    public void pressHome() {
+        mRunning.get(mRunning.size() - 1).pause().stop();
+    }
+
+    /** The user opens the app again from the launcher's recents: the activity on top is restarted and resumed. */
+    public void returnToApp() {
+        mRunning.get(mRunning.size() - 1).restart().resume();
     }
 
     /** Draws the top activity's window into a PNG under target/start. */
@@ -104,17 +127,22 @@ public class AppHost {
         // The looper's clock moves with the real one, so delayed work runs when it is due.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         Intent next = shadowOf(application()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
+        if (next != null && next.getComponent() != null
+                && next.getComponent().getPackageName().equals(application().getPackageName())) {
             start(next);
+        } else if (next != null) {
+            mOutside.add(next);
         }
         for (int i = mRunning.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = mRunning.get(i);
             if (controller.get().isFinishing()) {
                 mRunning.remove(i);
-                controller.pause().stop().destroy();
+                // As Android does: the one below comes back before the finished one stops, so the app never seems in the background.
+                controller.pause();
                 if (!mRunning.isEmpty() && i == mRunning.size()) {
                     mRunning.get(i - 1).restart().resume();
                 }
+                controller.stop().destroy();
             }
         }
         closeAd();

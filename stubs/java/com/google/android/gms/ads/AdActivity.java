@@ -1,7 +1,8 @@
 // Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdActivity (Play services, not
 // served by any registry here): the full-screen activity an interstitial shows in. It shows a
 // plain placeholder box with the word "Ad"; a tap or Back closes it, and closing reports
-// onAdClosed to the listener of the interstitial that started it.
+// onAdClosed to the listener of the interstitial that started it (as it closes, before the
+// screen below resumes).
 // Needs <activity android:name="com.google.android.gms.ads.AdActivity" /> in the manifest.
 package com.google.android.gms.ads;
 
@@ -47,9 +48,10 @@ public class AdActivity extends Activity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // A rotation recreates the activity; only a real close ends the ad.
+    protected void onPause() {
+        super.onPause();
+        // A rotation recreates the activity; only a real close ends the ad. The app hears it
+        // before the screen below resumes, as with the real ad.
         if (isFinishing() && sListener != null) {
             final AdListener listener = sListener;
             sListener = null;

@@ -223,7 +223,8 @@ final class QuotesHandler extends Area {
         for (int i = Math.max(0, quote.mPrices.length - size); i < quote.mPrices.length; i++) {
             final JsonObject item = quote.values(quote.mPrices[i], quote.mClose, quote.low(i), quote.high(i), quote.volume(i));
             item.addProperty("time", format.format(quote.time(i).getTime()));
-            item.addProperty("graphValue", round(quote.mPrices[i], quote.mDecimals));
+            // A currency's chart and marker show the sell price (the item has no "price").
+            item.addProperty("graphValue", round(quote.mPrices[i] + ("currency".equals(quote.mKind) ? quote.spread() : 0), quote.mDecimals));
             items.add(item);
         }
         if (desc) {
@@ -251,7 +252,7 @@ final class QuotesHandler extends Area {
                 final JsonObject item = quote.values(day.mClose, day.mPrevious, day.mLow, day.mHigh, day.mVolume);
                 item.addProperty("time", format.format(day.mDate.getTime()));
                 if (!history) {
-                    item.addProperty("graphValue", round(day.mClose, quote.mDecimals));
+                    item.addProperty("graphValue", round(day.mClose + ("currency".equals(quote.mKind) ? quote.spread() : 0), quote.mDecimals));
                 }
                 items.add(item);
             }

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -95,8 +94,7 @@ public class PublisherAdView extends FrameLayout {
         placeholder.setGravity(Gravity.CENTER);
         placeholder.setTextColor(Color.DKGRAY);
         placeholder.setBackgroundColor(Color.LTGRAY);
-        final int width = adSize.getWidth() == AdSize.FULL_WIDTH
-                ? ViewGroup.LayoutParams.MATCH_PARENT : adSize.getWidthInPixels(getContext());
+        final int width = adSize.getWidthInPixels(getContext());
         removeAllViews();
         addView(placeholder, new LayoutParams(width, adSize.getHeightInPixels(getContext()), Gravity.CENTER));
     }

@@ -55,7 +55,7 @@ public class StockMarketAdapter extends AbstractIndexAdapter<StockMarketItemBean
 
         if( ViewType.values()[viewType] == ViewType.HEADER ) {
             // adding the pre created header view to the recycler view
-            holder = new IndexViewHolder(mHeaderView);
+            holder = new IndexViewHolder(mHeaderView, false);
             // Not recyclable, since the single prebuilt header view can be attached to only one
             // holder.
             holder.setIsRecyclable(false);

@@ -3,6 +3,7 @@ package br.com.obnelia.cotacoes.view.details;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -120,7 +121,7 @@ public class StockDetailsActivity extends UOLBaseActivity {
             if (subtitle != null) {
                 toolbarSubtitleContainerItemSubnameView.setVisibility(View.VISIBLE);
                 toolbarSubtitleContainerItemSubnameView.setText(subtitle);
-                toolbarSubtitleContainerItemNameView.setTextSize(
+                toolbarSubtitleContainerItemNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         getResources().getDimensionPixelSize(R.dimen.toolbar_subtitle_container_item_name_textSize));
             }
         }

@@ -27,6 +27,8 @@ import br.com.obnelia.tools.nfvb.controller.ContentNewsDetailsStarter;
 import br.com.obnelia.tools.nfvb.model.bean.BlogItemBean;
 import br.com.obnelia.tools.nfvb.model.bean.NFVItemBaseBean;
 import br.com.obnelia.tools.nfvb.model.bean.NewsItemBean;
+import br.com.obnelia.tools.nfvb.model.bean.PhotoAlbumItemBean;
+import br.com.obnelia.tools.nfvb.model.bean.VideosItemBean;
 import br.com.obnelia.tools.nfvb.model.bean.push.InternalPushBean;
 import br.com.obnelia.tools.nfvb.view.ContentListBaseFragment;
 import br.com.obnelia.tools.nfvb.view.blogs.BlogLastPostActivity;
@@ -112,8 +114,11 @@ public class NFVBFragment extends AbstractUOLFragment implements ViewPager.OnPag
             final PushDataItem extra = (PushDataItem) intent.getSerializableExtra("br.com.obnelia.tools.base.extra.EXTRA_PUSH_DATA_BEAN");
 
             // Removed so the same push is not handled again when the fragment is recreated from
-            // the same intent.
-            intent.removeExtra("br.com.obnelia.tools.base.extra.EXTRA_PUSH_DATA_BEAN");
+            // the same intent. Album and video pushes are left for their list fragments, which
+            // open and remove them.
+            if (!(extra instanceof PhotoAlbumItemBean) && !(extra instanceof VideosItemBean)) {
+                intent.removeExtra("br.com.obnelia.tools.base.extra.EXTRA_PUSH_DATA_BEAN");
+            }
 
             // A null extra matches none of these branches and is ignored.
             if (extra instanceof BlogItemBean) {
@@ -162,7 +167,7 @@ public class NFVBFragment extends AbstractUOLFragment implements ViewPager.OnPag
 
             Intent intent = new Intent(getActivity(), BrowserActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("br.com.obnelia.tools.nfvb.extra.EXTRA_CONTENT_TITLE", mInternalPushBean.getTitle());
+            intent.putExtra("br.com.obnelia.tools.nfvb.extra.EXTRA_CONTENT_SHARE_TITLE", mInternalPushBean.getTitle());
             intent.putExtra("br.com.obnelia.tools.nfvb.extra.EXTRA_CONTENT_URL", mInternalPushBean.getUrl());
             intent.putExtra("br.com.obnelia.tools.nfvb.extra.EXTRA_CONTENT_SHARE_URL", mInternalPushBean.getShareUrl());
             intent.putExtra("br.com.obnelia.tools.base.extra.EXTRA_ACTIVITY_PARENT_CLASS", getUOLActivity().getParentActivityClass());

@@ -71,8 +71,11 @@ public class SplashScreenActivity extends UOLBaseActivity implements SplashScree
     public void onResume() {
         super.onResume();
         mLoading.setVisibility(View.VISIBLE);
-        mBootstrap = new BootstrapBO(this);
-        mBootstrap.startLaunch(isComingFromBackground(), BootstrapBO.BootstrapType.SPLASH);
+        // Still set only when onPause kept it for the home interstitial: that launch goes on.
+        if (mBootstrap == null) {
+            mBootstrap = new BootstrapBO(this);
+            mBootstrap.startLaunch(isComingFromBackground(), BootstrapBO.BootstrapType.SPLASH);
+        }
     }
 
     @Override

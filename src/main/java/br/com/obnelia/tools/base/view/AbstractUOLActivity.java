@@ -1568,8 +1568,7 @@ public abstract class AbstractUOLActivity extends AppCompatActivity implements N
                 boolean finish = false;
 
                 // Verificar se temos que fechar uma activity e se pertence ao aplicativo.
-                if (activityCloseIntent != null
-                        && activityCloseIntent.resolveActivity(getPackageManager()).getPackageName().equals(getApplicationContext().getPackageName())) {
+                if (activityCloseIntent != null && belongsToApplication(activityIntent)) {
                     // Controlador da classe a ser finalizada.
                     Class<?> classToFinish;
                     try {

@@ -1,5 +1,6 @@
 package br.com.obnelia.cotacoes.controller.adapter.tablet;
 
+import android.content.res.Configuration;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,8 +22,8 @@ public class LiveAdapter extends AbstractRecyclerViewListAdapter<StockLiveListIt
     private int mOrientation;
 
     /**
-     * The orientation is compared with RecyclerView.VERTICAL. Any other value gets the combined
-     * single-line format.
+     * The orientation is a Configuration orientation: landscape (a vertical list) splits time and
+     * title, any other value gets the combined single-line format.
      */
     public LiveAdapter(int orientation) {
         super();
@@ -43,7 +44,7 @@ public class LiveAdapter extends AbstractRecyclerViewListAdapter<StockLiveListIt
         if (viewHolder != null) {
             // Vertical rows split time and title into separate views. Otherwise both go into
             // mDescription and mTime is not written.
-            if (mOrientation == RecyclerView.VERTICAL) {
+            if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                 viewHolder.mTime.setText(time);
                 viewHolder.mDescription.setText(item.getTitle());
             } else {

@@ -291,8 +291,9 @@ public final class GraphManager {
 
 		private void handleSuccess(GraphDetailsListBean pGraphDetails) {
 			synchronized (GraphManager.this.mLockObject) {
-				GraphManager.this.mCode = this.mCode;
-				GraphManager.this.mPeriod = this.mPeriod;
+				if (!this.isValid()) {
+					return;
+				}
 				if (!pGraphDetails.getList().isEmpty()) {
 					GraphManager.this.mGraphData = createGraphData(this.mPeriod, pGraphDetails.getList());
 				} else {

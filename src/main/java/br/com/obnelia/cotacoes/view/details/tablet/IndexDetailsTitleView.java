@@ -8,9 +8,9 @@ import android.widget.FrameLayout;
 
 import br.com.obnelia.cotacoes.R;
 import br.com.obnelia.cotacoes.model.bean.ExchangeBean;
-import br.com.obnelia.cotacoes.model.bean.StockItemBean;
 import br.com.obnelia.cotacoes.model.bean.StockMarketItemBean;
 import br.com.obnelia.cotacoes.model.bean.interf.Index;
+import br.com.obnelia.cotacoes.model.bean.interf.Stock;
 import br.com.obnelia.cotacoes.model.business.mywallet.MyWalletManager;
 import br.com.obnelia.tools.views.customtextview.view.CustomTextView;
 import br.com.obnelia.tools.views.util.UtilsView;
@@ -112,12 +112,12 @@ public class IndexDetailsTitleView extends FrameLayout {
 
         private void updateHeader(Index index) {
             showAllFields();
-            // Each case casts to the bean matching getType, so the type and the concrete class
-            // must agree. Types with no case keep all three fields shown with their previous text.
+            // A stock may be any Stock bean (list, search, push); a market or exchange from a push
+            // has no country or buy price. Types with no case keep all three fields shown with their previous text.
             switch (index.getType()) {
                 case STOCK:
                     mNameTitleField.setText(index.getName());
-                    String companyName = ((StockItemBean) index).getCompanyName();
+                    String companyName = ((Stock) index).getCompanyName();
                     // A missing company name shows as empty text.
                     mCompanyTitleField.setText(companyName == null ? "" : companyName);
 
@@ -136,7 +136,7 @@ public class IndexDetailsTitleView extends FrameLayout {
 
                 case STOCK_MARKET:
                     mNameTitleField.setText(index.getName());
-                    mCompanyTitleField.setText(((StockMarketItemBean) index).getCountry());
+                    mCompanyTitleField.setText(index instanceof StockMarketItemBean ? ((StockMarketItemBean) index).getCountry() : null);
                     // Markets and exchanges put the add button in the last group, unlike STOCK, so
                     // it is not offered.
                     UtilsView.updateVisibility(new View[]{mNameTitleField, mCompanyTitleField}, null, new View[]{mAddButton});
@@ -145,7 +145,7 @@ public class IndexDetailsTitleView extends FrameLayout {
                 case EXCHANGE:
                     mNameTitleField.setText(index.getName());
                     // For exchanges, the company field is reused to show the buy price.
-                    mCompanyTitleField.setText(((ExchangeBean) index).getBuyPrice());
+                    mCompanyTitleField.setText(index instanceof ExchangeBean ? ((ExchangeBean) index).getBuyPrice() : null);
                     UtilsView.updateVisibility(new View[]{mNameTitleField, mCompanyTitleField}, null, new View[]{mAddButton});
                     break;
                 default:

@@ -96,11 +96,13 @@ public class ShowDialogValidationBO {
         if (StringUtils.isEmpty(regex)) {
             return true;
         }
-        if (values != null) {
-            for (String value : values) {
-                if (matches(regex, value)) {
-                    return true;
-                }
+        // Um track sem parâmetros é comparado como um parâmetro vazio.
+        if (values == null || values.isEmpty()) {
+            return matches(regex, "");
+        }
+        for (String value : values) {
+            if (matches(regex, value)) {
+                return true;
             }
         }
         return false;

@@ -26,6 +26,7 @@ import br.com.obnelia.tools.sociallogin.model.param.BabelLoginParam;
 import br.com.obnelia.tools.sociallogin.model.param.SocialWhoAmIParam;
 import br.com.obnelia.tools.sociallogin.model.param.StartSocialSessionParam;
 import br.com.obnelia.tools.sociallogin.model.param.UOLLoginParam;
+import br.com.obnelia.tools.sociallogin.util.SocialLoginConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +69,7 @@ public class SocialLoginBO {
      */
     public void startSocialLoginSession(final UIRequestListener<SocialLoginTokenBean> listener) {
         final List<KeyValuePair> parameters = new ArrayList<>();
-        RequestUtil.addKeyValuePair(parameters, StartSocialSessionParam.CALLBACK.getParamName(), "http://www.callback.example");
+        RequestUtil.addKeyValuePair(parameters, StartSocialSessionParam.CALLBACK.getParamName(), SocialLoginConstants.DEFAULT_CALLBACK_URL);
         RequestUtil.addKeyValuePair(parameters, StartSocialSessionParam.CALLBACK_FLOW.getParamName(), "1");
         RequestUtil.addKeyValuePair(parameters, StartSocialSessionParam.MAX_AGE.getParamName(), Integer.toString(900));
 

@@ -90,11 +90,9 @@ public class LiveFragment extends LiveLatestNFVBaseFragment {
 
         @Override
         public void onFinish(List<StockLiveListItemBean> items, boolean hasNews) {
-            // When hasNews is false, the items passed in are ignored and the previous list stays.
-            if (hasNews){
-                mAdapter.setItems(items);
-                mAdapter.notifyDataSetChanged();
-            }
+            // When hasNews is false, the list is emptied, so the parent shows only the news tab.
+            mAdapter.setItems(hasNews ? items : null);
+            mAdapter.notifyDataSetChanged();
             refreshScreen();
         }
 

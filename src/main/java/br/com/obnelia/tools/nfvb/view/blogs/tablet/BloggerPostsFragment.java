@@ -202,11 +202,17 @@ public class BloggerPostsFragment extends BloggerPostsBaseFragment {
     class ItemClickListener implements BloggerPostsItemClickListener {
         @Override
         public void onClick(final int position) {
-            // Built in adapter order, including ad entries, so the clicked position refers to the
-            // same entry in the details list.
+            // The adapter position counts the ad entries, which fail to convert below and are left
+            // out of the details list, so each ad before the clicked post moves it one place up.
             final List<BlogDetailsItemBean> blogsList = mPostsGridAdapter.getItems();
             if (blogsList.isEmpty()) {
                 return;
+            }
+            int detailsPosition = position;
+            for (int i = 0; i < position; i++) {
+                if (blogsList.get(i) instanceof BloggerPostsAdsItemBean) {
+                    detailsPosition--;
+                }
             }
 
             ArrayList<ContentDetailsItemBean> blogsDetailsList = new ArrayList<>();
@@ -240,7 +246,7 @@ public class BloggerPostsFragment extends BloggerPostsBaseFragment {
                 }
             }
 
-            ContentDetailsActivity.openDetailsActivity(getUOLActivity(), ContentItemType.BLOGS, position, blogsDetailsList, getBloggerName(), null,
+            ContentDetailsActivity.openDetailsActivity(getUOLActivity(), ContentItemType.BLOGS, detailsPosition, blogsDetailsList, getBloggerName(), null,
                     mUOLAdsBeanConfigMap);
         }
     }

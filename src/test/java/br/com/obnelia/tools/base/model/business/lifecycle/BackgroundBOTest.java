@@ -32,7 +32,7 @@ public class BackgroundBOTest {
     public void setUp() {
         final CotacoesRemoteConfigBean config = GsonBuilderFactory
                 .createGsonBuilder(UOLFieldDeserializer.InputFormat.INPUT_AS_DATE_TIME, null).create()
-                .fromJson("{\"error\":false,\"app-reset-time\":600}", CotacoesRemoteConfigBean.class);
+                .fromJson("{\"error\":false,\"app-reset-time\":600,\"json-parser\":{}}", CotacoesRemoteConfigBean.class);
         UOLSingleton.getInstance().initUOLSingleton(null, "uol-cotacoes", CotacoesRemoteConfigBean.class, new BackgroundListener() {
             @Override
             public void appOnBackground() {
