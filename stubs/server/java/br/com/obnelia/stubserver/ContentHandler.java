@@ -194,7 +194,7 @@ final class ContentHandler extends Area {
     }
 
     /** Items newest first. */
-    private static List<JsonObject> sorted(final Iterable<? extends JsonElement> items) {
+    static List<JsonObject> sorted(final Iterable<? extends JsonElement> items) {
         final List<JsonObject> list = new ArrayList<JsonObject>();
         for (final JsonElement element : items) {
             list.add(element.getAsJsonObject());

@@ -196,13 +196,7 @@ final class QuotesHandler extends Area {
     private void live(final Call call) throws IOException {
         final JsonObject live = StubServer.data("live");
         final boolean active = live.get("active").getAsBoolean();
-        final List<JsonObject> items = new ArrayList<JsonObject>();
-        if (active) {
-            for (final JsonElement element : Call.arr(live, "items")) {
-                items.add(element.getAsJsonObject());
-            }
-        }
-        Collections.sort(items, (a, b) -> Double.compare(Call.num(a, "minutes-ago", 0), Call.num(b, "minutes-ago", 0)));
+        final List<JsonObject> items = ContentHandler.sorted(active ? Call.arr(live, "items") : new JsonArray());
         final JsonArray list = new JsonArray();
         final long now = Call.now();
         for (final JsonObject item : items) {
@@ -280,12 +274,7 @@ final class QuotesHandler extends Area {
     /** /calc/&lt;id&gt; computes the calculator's result from the query; /calc/&lt;id&gt;/help shows its help. */
     private void calculatorPage(final Call call, final JsonObject data) throws IOException {
         final String[] segments = call.segments("/calc/");
-        JsonObject calculator = null;
-        for (final JsonElement element : Call.arr(data, "calculators")) {
-            if (segments[0].equals(Call.str(element.getAsJsonObject(), "id"))) {
-                calculator = element.getAsJsonObject();
-            }
-        }
+        final JsonObject calculator = ContentHandler.byId(Call.arr(data, "calculators"), segments[0]);
         if (calculator == null) {
             return;
         }

@@ -5,11 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.apache.commons.codec.digest.DigestUtils;
+
 import java.io.IOException;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -44,7 +42,7 @@ final class WalletHandler extends Area {
         final JsonObject data = StubServer.data("wallets");
         if (!mSeeded) {
             for (final Map.Entry<String, JsonElement> entry : data.getAsJsonObject("wallets").entrySet()) {
-                mWallets.put(md5(entry.getKey()), entry.getValue().getAsJsonObject());
+                mWallets.put(DigestUtils.md5Hex(entry.getKey()), entry.getValue().getAsJsonObject());
             }
             mSeeded = true;
         }
@@ -127,14 +125,5 @@ final class WalletHandler extends Area {
     private static String message(final String code) {
         return "0001".equals(code) ? "Carteira desatualizada" : "0002".equals(code) ? "Notificações demais"
                 : "0003".equals(code) ? "Ações demais" : "0004".equals(code) ? "Grupos demais" : "Carteira inválida";
-    }
-
-    static String md5(final String text) {
-        try {
-            final byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -5,16 +5,13 @@ import android.content.Context;
 import br.com.obnelia.tools.comscore.bean.ComscoreBean;
 
 /**
- * Medição de audiência do Comscore: guarda no app a configuração e o estado de uso (app em primeiro plano e
- * experiência do usuário ativa). Sem init com a configuração habilitada, os avisos são ignorados.
+ * Medição de audiência do Comscore: guarda no app o estado de uso (app em primeiro plano e experiência do usuário
+ * ativa). Sem init com a configuração habilitada, os avisos são ignorados.
  */
 public final class Comscore {
 
     private static Comscore sInstance;
 
-    private Context mApplicationContext;
-    private int[] mKeyInput;
-    private String mPublisherId;
     private boolean mStarted;
 
     /**
@@ -36,17 +33,12 @@ public final class Comscore {
     /**
      * Inicia a medição quando a configuração está habilitada.
      *
-     * @param keyInput chave do publicador, guardada como recebida
+     * @param keyInput chave do publicador
      * @param bean     configuração do Comscore
      * @param context  contexto da aplicação
      */
     public synchronized void init(int[] keyInput, ComscoreBean bean, Context context) {
         mStarted = bean != null && bean.isValid() && Boolean.TRUE.equals(bean.isEnabled()) && context != null;
-        if (mStarted) {
-            mApplicationContext = context.getApplicationContext();
-            mKeyInput = keyInput;
-            mPublisherId = bean.getPublisherId();
-        }
     }
 
     /**

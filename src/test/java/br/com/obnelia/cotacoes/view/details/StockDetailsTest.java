@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -22,12 +20,12 @@ import android.widget.TextView;
 import br.com.obnelia.cotacoes.AppHost;
 import br.com.obnelia.cotacoes.R;
 import br.com.obnelia.cotacoes.controller.adapter.AbstractIndexAdapter;
-import br.com.obnelia.cotacoes.controller.adapter.BasePagesAdapter;
 import br.com.obnelia.cotacoes.model.bean.interf.Index;
 import br.com.obnelia.cotacoes.model.bean.push.PushDataAppBean;
 import br.com.obnelia.cotacoes.model.business.mywallet.MyWalletManager;
 import br.com.obnelia.cotacoes.model.business.push.PushDataAppHandler;
 import br.com.obnelia.cotacoes.tools.customchart.UOLLineChart;
+import br.com.obnelia.cotacoes.view.main.HomeSteps;
 import br.com.obnelia.cotacoes.view.main.MainActivity;
 import br.com.obnelia.cotacoes.view.stockconfig.StockConfigActivity;
 import br.com.obnelia.stubserver.StubServer;
@@ -100,7 +98,7 @@ public class StockDetailsTest {
 
         // A tap at the line's end shows the marker: value, date and the points suffix of an index.
         tap(chart, chart.getContentRect().right - 1, chart.getContentRect().centerY());
-        draw(chart);
+        HomeSteps.redraw(chart);
         View marker = chart.getMarkerView();
         assertEquals(last.get("price").getAsString(), ((TextView) marker.findViewById(R.id.custom_marker_view_value)).getText().toString());
         assertEquals(last.get("time").getAsString(), ((TextView) marker.findViewById(R.id.custom_marker_view_date)).getText().toString());
@@ -210,14 +208,7 @@ public class StockDetailsTest {
 
     /** Opens the row of this code in a home tab, as a tap does, and returns the activity showing its details. */
     private Activity open(MainActivity home, int tab, String code) throws Exception {
-        ViewPager pager = (ViewPager) home.findViewById(R.id.main_fragment_view_pager);
-        if (pager == null) {
-            pager = (ViewPager) home.findViewById(R.id.main_stock_fragment_view_pager);
-        }
-        pager.setCurrentItem(tab, false);
-        mHost.run(1500);
-        RecyclerView list = (RecyclerView) ((BasePagesAdapter<?>) pager.getAdapter()).getCachedPage(tab).getView()
-                .findViewById(R.id.main_tab_fragment_recycler_view);
+        RecyclerView list = HomeSteps.list(HomeSteps.tab(mHost, home, tab));
         AbstractIndexAdapter<?, ?> adapter = (AbstractIndexAdapter<?, ?>) list.getAdapter();
         int position = 0;
         while (!hasCode(adapter.getItem(position), code)) {
@@ -255,15 +246,11 @@ public class StockDetailsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static void draw(View view) {
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
     /** Taps a column of the sticky header drawn at the list's top and returns that header. */
     private View tapHeader(RecyclerView list, int columnId) throws Exception {
         list.scrollToPosition(0);
         mHost.run(300);
-        draw(list);
+        HomeSteps.redraw(list);
         StickyRecyclerHeadersDecoration headers = (StickyRecyclerHeadersDecoration) list.getItemDecorationAt(0);
         View header = headers.getHeaderView(list, 0);
         View column = header.findViewById(columnId);
@@ -273,7 +260,7 @@ public class StockDetailsTest {
         }
         tap(list, x, column.getHeight() / 2f);
         mHost.run(300);
-        draw(list);
+        HomeSteps.redraw(list);
         return headers.getHeaderView(list, 0);
     }
 }

@@ -17,13 +17,13 @@ import br.com.obnelia.cotacoes.controller.adapter.BasePagesAdapter;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 /** What the home tests share: the tabs of the home pager, the texts a view shows, a tap on a list's sticky header. */
-final class HomeSteps {
+public final class HomeSteps {
 
     private HomeSteps() {
     }
 
     /** Selects a home tab as a swipe does and returns its page's view once loaded. */
-    static View tab(AppHost host, MainActivity home, int position) throws InterruptedException {
+    public static View tab(AppHost host, MainActivity home, int position) throws InterruptedException {
         ViewPager pager = (ViewPager) home.findViewById(R.id.main_fragment_view_pager);
         if (pager == null) {
             pager = (ViewPager) home.findViewById(R.id.main_stock_fragment_view_pager);
@@ -33,7 +33,7 @@ final class HomeSteps {
         return ((BasePagesAdapter<?>) pager.getAdapter()).getCachedPage(position).getView();
     }
 
-    static RecyclerView list(View page) {
+    public static RecyclerView list(View page) {
         return (RecyclerView) page.findViewById(R.id.main_tab_fragment_recycler_view);
     }
 
@@ -83,7 +83,7 @@ final class HomeSteps {
         host.run(300);
     }
 
-    static void redraw(View view) {
+    public static void redraw(View view) {
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }

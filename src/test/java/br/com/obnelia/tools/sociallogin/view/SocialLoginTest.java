@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import br.com.obnelia.cotacoes.AppHost;
 import br.com.obnelia.cotacoes.R;
 import br.com.obnelia.cotacoes.view.mywallet.MyWalletActivity;
+import br.com.obnelia.cotacoes.view.mywallet.WalletSteps;
 import br.com.obnelia.stubserver.StubServer;
 
 import java.net.HttpURLConnection;
@@ -46,7 +47,7 @@ public class SocialLoginTest {
 
     @Test
     public void facebookLoginRedirectsToTheCallbackAndLogsTheWalletIn() throws Exception {
-        MyWalletActivity wallet = UOLLoginTest.openWallet(mHost);
+        MyWalletActivity wallet = WalletSteps.openWallet(mHost);
         LoginActivity login = UOLLoginTest.openLoginForm(mHost, wallet);
         login.findViewById(br.com.obnelia.tools.sociallogin.R.id.social_login_uol_fragment_facebook).performClick();
 

@@ -1,5 +1,6 @@
 package br.com.obnelia.tools.sociallogin.view;
 
+import static br.com.obnelia.cotacoes.view.mywallet.WalletSteps.openWallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
@@ -17,7 +17,6 @@ import android.widget.TextView;
 import br.com.obnelia.cotacoes.AppHost;
 import br.com.obnelia.cotacoes.R;
 import br.com.obnelia.cotacoes.model.business.mywallet.MyWalletManager;
-import br.com.obnelia.cotacoes.view.main.MainActivity;
 import br.com.obnelia.cotacoes.view.mywallet.MyWalletActivity;
 import br.com.obnelia.stubserver.StubServer;
 import br.com.obnelia.tools.sociallogin.model.bean.SocialNetwork;
@@ -93,15 +92,6 @@ public class UOLLoginTest {
         assertEquals(200, ((HttpURLConnection) new URL(page).openConnection()).getResponseCode());
     }
 
-    /** Launches the app and opens the wallet, as the menu does. */
-    public static MyWalletActivity openWallet(AppHost host) throws Exception {
-        MainActivity home = host.launchToHome();
-        home.startActivity(new Intent(home, MyWalletActivity.class));
-        MyWalletActivity wallet = host.runUntil(MyWalletActivity.class, 5000);
-        host.run(1500);
-        return wallet;
-    }
-
     /** The footer's login button, scrolled into the list. */
     public static TextView footerButton(MyWalletActivity wallet) {
         RecyclerView list = (RecyclerView) wallet.findViewById(R.id.my_wallet_fragment_stock_list);
@@ -120,8 +110,7 @@ public class UOLLoginTest {
             ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
             login = host.runUntil(LoginActivity.class, 5000);
         }
-        host.run(1500);
-        host.run(1500);
+        host.run(3000);
         return login;
     }
 

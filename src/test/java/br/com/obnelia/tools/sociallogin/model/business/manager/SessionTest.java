@@ -10,6 +10,7 @@ import br.com.obnelia.cotacoes.R;
 import br.com.obnelia.cotacoes.model.business.UserLoginBO;
 import br.com.obnelia.cotacoes.model.business.mywallet.MyWalletManager;
 import br.com.obnelia.cotacoes.view.mywallet.MyWalletActivity;
+import br.com.obnelia.cotacoes.view.mywallet.WalletSteps;
 import br.com.obnelia.stubserver.StubServer;
 import br.com.obnelia.tools.sociallogin.view.UOLLoginTest;
 
@@ -42,7 +43,7 @@ public class SessionTest {
 
     @Test
     public void storedLoginSurvivesARestartAndThePingKeepsOrEndsIt() throws Exception {
-        UOLLoginTest.login(mHost, UOLLoginTest.openWallet(mHost), "ana@example.com", "senha123");
+        UOLLoginTest.login(mHost, WalletSteps.openWallet(mHost), "ana@example.com", "senha123");
         mHost.runUntil(MyWalletActivity.class, 10000);
         mHost.run(1000);
 
@@ -50,7 +51,7 @@ public class SessionTest {
         SocialLoginManager.getInstance().shutdown();
         set(SocialLoginManager.class, null, "sInstance", null);
         set(MyWalletManager.class, null, "sInstance", null);
-        MyWalletActivity wallet = UOLLoginTest.openWallet(new AppHost());
+        MyWalletActivity wallet = WalletSteps.openWallet(new AppHost());
         assertEquals(wallet.getString(R.string.my_wallet_fragment_footer_logout_button_text),
                 UOLLoginTest.footerButton(wallet).getText().toString());
         assertTrue(SocialLoginManager.getInstance().isUolLoggedIn());
@@ -67,7 +68,7 @@ public class SessionTest {
 
     @Test
     public void logoutFromTheWalletFooterClearsTheLogin() throws Exception {
-        MyWalletActivity wallet = UOLLoginTest.openWallet(mHost);
+        MyWalletActivity wallet = WalletSteps.openWallet(mHost);
         UOLLoginTest.login(mHost, wallet, "ana@example.com", "senha123");
         mHost.runUntil(MyWalletActivity.class, 10000);
         mHost.run(1500);
