@@ -17,6 +17,8 @@ import br.com.obnelia.tools.base.UOLSingleton;
 import br.com.obnelia.tools.metricstracker.UOLMetricsTrackerManager;
 import br.com.obnelia.tools.nfvb.model.bean.BlogItemBean;
 import br.com.obnelia.tools.nfvb.model.bean.NewsItemBean;
+import br.com.obnelia.tools.nfvb.model.bean.PhotoAlbumItemBean;
+import br.com.obnelia.tools.nfvb.model.bean.VideosItemBean;
 import br.com.obnelia.tools.push.model.bean.PushDataItem;
 
 import java.io.Serializable;
@@ -123,7 +125,8 @@ public class MainFragment extends MainStockFragment {
             // screen as it is and the extra in place.
             if (data instanceof PushDataAppBean) {
                 openStockDetailsFromPush(intent);
-            } else if (data instanceof NewsItemBean || data instanceof BlogItemBean) {
+            } else if (data instanceof NewsItemBean || data instanceof BlogItemBean
+                    || data instanceof PhotoAlbumItemBean || data instanceof VideosItemBean) {
                 openNFVBDetailsFromPush(intent);
             }
         }
@@ -153,8 +156,8 @@ public class MainFragment extends MainStockFragment {
      * @param intent Intent to be checked.
      */
     private void openNFVBDetailsFromPush(Intent intent) {
-        // News and blog beans are cast to PushDataItem here, so both must be of that type. The
-        // caller comes here only for those two.
+        // News, blog, album and video beans are cast to PushDataItem here, so all must be of that
+        // type. The caller comes here only for those four.
         PushDataItem data = (PushDataItem) intent.getSerializableExtra("br.com.obnelia.tools.base.extra.EXTRA_PUSH_DATA_BEAN");
         intent.removeExtra("br.com.obnelia.tools.base.extra.EXTRA_PUSH_DATA_BEAN");//Prevent app restarting details after orientation changes.
 
@@ -164,6 +167,10 @@ public class MainFragment extends MainStockFragment {
             detailsIntent.putExtra("br.com.obnelia.tools.base.extra.EXTRA_PUSH_DATA_BEAN", (NewsItemBean) data);
         } else if (data instanceof BlogItemBean) {
             detailsIntent.putExtra("br.com.obnelia.tools.base.extra.EXTRA_PUSH_DATA_BEAN", (BlogItemBean) data);
+        } else if (data instanceof PhotoAlbumItemBean) {
+            detailsIntent.putExtra("br.com.obnelia.tools.base.extra.EXTRA_PUSH_DATA_BEAN", (PhotoAlbumItemBean) data);
+        } else if (data instanceof VideosItemBean) {
+            detailsIntent.putExtra("br.com.obnelia.tools.base.extra.EXTRA_PUSH_DATA_BEAN", (VideosItemBean) data);
         }
         detailsIntent.putExtra("br.com.obnelia.tools.base.extra.EXTRA_ACTIVITY_PARENT_CLASS", NFVBActivity.class);
 

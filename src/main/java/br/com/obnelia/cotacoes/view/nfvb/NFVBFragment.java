@@ -79,6 +79,8 @@ public class NFVBFragment extends AbstractUOLFragment implements ViewPager.OnPag
         void setupUI(){
 
             mViewPager.setAdapter(mAdapter);
+            // Every list page is made at once, so the one an album or video push names reads it.
+            mViewPager.setOffscreenPageLimit(mAdapter.getCount() - 1);
             mTabs.setViewPager(mViewPager);
             // Page changes reach this fragment through the indicator bound to the pager above.
             mTabs.setOnPageChangeListener(NFVBFragment.this);

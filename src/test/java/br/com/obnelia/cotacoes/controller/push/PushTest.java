@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -20,6 +21,8 @@ import br.com.obnelia.cotacoes.view.mywallet.MyWalletActivity;
 import br.com.obnelia.cotacoes.view.mywallet.WalletSteps;
 import br.com.obnelia.stubserver.StubServer;
 import br.com.obnelia.tools.nfvb.view.ContentDetailsActivity;
+import br.com.obnelia.tools.nfvb.view.VideoActivity;
+import br.com.obnelia.tools.nfvb.view.blogs.BlogLastPostActivity;
 import br.com.obnelia.tools.nfvb.view.browser.BrowserActivity;
 import br.com.obnelia.tools.nfvb.view.photogallery.PhotoGalleryActivity;
 
@@ -85,6 +88,14 @@ public class PushTest {
         assertNotNull(mHost.reached().toString(), mHost.runUntil(ContentDetailsActivity.class, 20000));
 
         mHost.pressHome();
+        tap("202", true);
+        assertNotNull(mHost.reached().toString(), mHost.runUntil(PhotoGalleryActivity.class, 20000));
+
+        mHost.pressHome();
+        tap("204", true);
+        assertNotNull(mHost.reached().toString(), mHost.runUntil(BlogLastPostActivity.class, 20000));
+
+        mHost.pressHome();
         tap("301", true);
         assertNotNull(mHost.reached().toString(), mHost.runUntil(BrowserActivity.class, 20000));
 
@@ -92,6 +103,10 @@ public class PushTest {
         tap("401", true);
         mHost.run(5000);
         assertEquals("https://www.example.com/mercados", mHost.outside().get(0).getDataString());
+
+        mHost.pressHome();
+        tap("203", true);
+        assertNotNull(mHost.reached().toString(), mHost.runUntil(VideoActivity.class, 20000));
     }
 
     @Test
@@ -115,6 +130,11 @@ public class PushTest {
 
         tap("202", true);
         assertNotNull(mHost.reached().toString(), mHost.runUntil(PhotoGalleryActivity.class, 15000));
+
+        tap("203", true);
+        VideoActivity video = mHost.runUntil(VideoActivity.class, 15000);
+        mHost.run(200);
+        shadowOf(video).receiveResult(mHost.outside().get(0), Activity.RESULT_OK, null);
 
         // Without data in the message the push is fetched from the data URL by its id.
         tap("201", false);
