@@ -78,6 +78,10 @@ public class StockSearchTest {
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void tabletSearchDialogListsMatches() throws Exception {
         MainActivity home = mHost.launchToHome();
+        // The search row is the stocks list's header, there once the list has loaded.
+        for (int i = 0; i < 50 && find(home.getWindow().getDecorView(), StockSearchView.class) == null; i++) {
+            mHost.run(100);
+        }
         find(home.getWindow().getDecorView(), StockSearchView.class).performClick();
         mHost.run(500);
         DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("SEARCH_DIALOG");
