@@ -217,8 +217,7 @@ final class QuotesHandler extends Area {
         for (int i = Math.max(0, quote.mPrices.length - size); i < quote.mPrices.length; i++) {
             final JsonObject item = quote.values(quote.mPrices[i], quote.mClose, quote.low(i), quote.high(i), quote.volume(i));
             item.addProperty("time", format.format(quote.time(i).getTime()));
-            // A currency's chart and marker show the sell price (the item has no "price").
-            item.addProperty("graphValue", round(quote.mPrices[i] + ("currency".equals(quote.mKind) ? quote.spread() : 0), quote.mDecimals));
+            item.addProperty("graphValue", quote.chart(quote.mPrices[i]));
             items.add(item);
         }
         if (desc) {
@@ -246,7 +245,7 @@ final class QuotesHandler extends Area {
                 final JsonObject item = quote.values(day.mClose, day.mPrevious, day.mLow, day.mHigh, day.mVolume);
                 item.addProperty("time", format.format(day.mDate.getTime()));
                 if (!history) {
-                    item.addProperty("graphValue", round(day.mClose + ("currency".equals(quote.mKind) ? quote.spread() : 0), quote.mDecimals));
+                    item.addProperty("graphValue", quote.chart(day.mClose));
                 }
                 items.add(item);
             }
@@ -443,6 +442,11 @@ final class QuotesHandler extends Area {
 
         double spread() {
             return Call.num(mInfo, "spread", 0);
+        }
+
+        /** A chart point: a currency's chart and marker show the sell price (its items have no "price"). */
+        double chart(final double price) {
+            return round(price + ("currency".equals(mKind) ? spread() : 0), mDecimals);
         }
 
         double high(final int upTo) {

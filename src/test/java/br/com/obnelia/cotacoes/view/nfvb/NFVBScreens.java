@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import br.com.obnelia.cotacoes.AppHost;
 import br.com.obnelia.cotacoes.R;
 import br.com.obnelia.cotacoes.controller.adapter.BasePagesAdapter;
 import br.com.obnelia.cotacoes.controller.adapter.MenuAdapter;
 import br.com.obnelia.cotacoes.view.main.MainActivity;
+import br.com.obnelia.cotacoes.view.mywallet.WalletSteps;
 
 /** Ways into the news, photos, videos and blogs screens for the tests, as a user takes them. */
 public final class NFVBScreens {
@@ -59,7 +59,7 @@ public final class NFVBScreens {
             ListView listView = (ListView) list;
             for (int i = 0; i < listView.getAdapter().getCount(); i++) {
                 View row = listView.getAdapter().getView(i, null, listView);
-                if (shows(row, text)) {
+                if (WalletSteps.withText(row, text) != null) {
                     listView.performItemClick(row, i, 0);
                     return;
                 }
@@ -68,7 +68,7 @@ public final class NFVBScreens {
             RecyclerView recycler = (RecyclerView) list;
             for (int i = 0; i < recycler.getChildCount(); i++) {
                 View card = recycler.getChildAt(i);
-                if (shows(card, text)) {
+                if (WalletSteps.withText(card, text) != null) {
                     View frame = card.findViewById(br.com.obnelia.tools.nfvb.R.id.nfv_grid_item_view_frame);
                     (frame != null ? frame : card).performClick();
                     return;
@@ -76,21 +76,6 @@ public final class NFVBScreens {
             }
         }
         throw new AssertionError("no row shows " + text);
-    }
-
-    /** True when a text view under the view shows the text. */
-    public static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The first visible web view under the view. */

@@ -16,6 +16,7 @@ import br.com.obnelia.cotacoes.model.bean.StockSearchBean;
 import br.com.obnelia.cotacoes.view.details.StockDetailsActivity;
 import br.com.obnelia.cotacoes.view.main.MainActivity;
 import br.com.obnelia.cotacoes.view.main.tabs.StockSearchView;
+import br.com.obnelia.cotacoes.view.mywallet.WalletSteps;
 import br.com.obnelia.stubserver.StubServer;
 
 import org.junit.Before;
@@ -98,8 +99,7 @@ public class StockSearchTest {
     private static RecyclerView shownList(View root) {
         RecyclerView list = (RecyclerView) root.findViewById(R.id.stock_search_fragment_list);
         assertEquals(View.VISIBLE, list.getVisibility());
-        list.measure(1000, 1000);
-        list.layout(0, 0, 1000, 1000);
+        WalletSteps.layout(list);
         return list;
     }
 

@@ -18,6 +18,7 @@ import br.com.obnelia.cotacoes.AppHost;
 import br.com.obnelia.cotacoes.R;
 import br.com.obnelia.cotacoes.model.business.mywallet.MyWalletManager;
 import br.com.obnelia.cotacoes.view.mywallet.MyWalletActivity;
+import br.com.obnelia.cotacoes.view.mywallet.WalletSteps;
 import br.com.obnelia.stubserver.StubServer;
 import br.com.obnelia.tools.sociallogin.model.bean.SocialNetwork;
 import br.com.obnelia.tools.sociallogin.model.business.manager.SocialLoginManager;
@@ -96,8 +97,7 @@ public class UOLLoginTest {
     public static TextView footerButton(MyWalletActivity wallet) {
         RecyclerView list = (RecyclerView) wallet.findViewById(R.id.my_wallet_fragment_stock_list);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
+        WalletSteps.layout(list);
         return (TextView) wallet.findViewById(R.id.my_wallet_fragment_footer_login_button);
     }
 
