@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import br.com.obnelia.cotacoes.R;
 import br.com.obnelia.cotacoes.controller.adapter.MenuAdapter;
 import br.com.obnelia.cotacoes.model.bean.CurrencyBean;
 import br.com.obnelia.cotacoes.view.main.MainActivity;
+import br.com.obnelia.cotacoes.view.mywallet.WalletSteps;
 import br.com.obnelia.stubserver.StubServer;
 
 import java.math.BigDecimal;
@@ -62,14 +64,15 @@ public class ConverterFragmentTest {
         root.findViewById(R.id.converter_fragment_convert_button).performClick();
         assertEquals(View.GONE, root.findViewById(R.id.converter_fragment_coin_value_text).getVisibility());
 
-        ((TextView) root.findViewById(R.id.converter_fragment_convert_edit_text)).setText("1.000,50");
+        WalletSteps.type((EditText) root.findViewById(R.id.converter_fragment_convert_edit_text), "1050");
+        assertEquals("10,50", text(root, R.id.converter_fragment_convert_edit_text));
         root.findViewById(R.id.converter_fragment_convert_button).performClick();
-        assertEquals(converted("1000.50", euro.getValue(), mReal), text(root, R.id.converter_fragment_coin_value_text));
+        assertEquals(converted("10.50", euro.getValue(), mReal), text(root, R.id.converter_fragment_coin_value_text));
 
         // The arrow swaps the pair and converts again.
         root.findViewById(R.id.converter_fragment_arrow_button).performClick();
         assertEquals("Real - Brasil", text(root, R.id.converter_fragment_from_choice_item));
-        assertEquals(converted("1000.50", mReal, euro.getValue()),
+        assertEquals(converted("10.50", mReal, euro.getValue()),
                 text(root, R.id.converter_fragment_coin_value_text));
     }
 
@@ -84,9 +87,10 @@ public class ConverterFragmentTest {
         assertEquals("Real - Brasil", text(root, R.id.converter_fragment_to_choice_item));
 
         CurrencyBean dollar = pick(home, R.id.converter_fragment_from_choice_container, "Dólar - Estados Unidos");
-        ((TextView) root.findViewById(R.id.converter_fragment_convert_edit_text)).setText("10");
+        WalletSteps.type((EditText) root.findViewById(R.id.converter_fragment_convert_edit_text), "1050");
+        assertEquals("10,50", text(root, R.id.converter_fragment_convert_edit_text));
         root.findViewById(R.id.converter_fragment_convert_button).performClick();
-        assertEquals(converted("10", dollar.getValue(), mReal), text(root, R.id.converter_fragment_coin_value_text));
+        assertEquals(converted("10.50", dollar.getValue(), mReal), text(root, R.id.converter_fragment_coin_value_text));
     }
 
     /** Opens the currency picker, sorts it by name and taps the row with the given text. */

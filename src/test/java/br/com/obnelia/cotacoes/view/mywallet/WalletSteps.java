@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import br.com.obnelia.cotacoes.AppHost;
@@ -129,6 +130,13 @@ public final class WalletSteps {
         MyWalletActivity wallet = host.runUntil(MyWalletActivity.class, 3000);
         host.run(1500);
         return wallet;
+    }
+
+    /** Types the keys one at a time as a keyboard commits them: each inserted at the cursor, through the field's filters. */
+    public static void type(EditText field, String keys) {
+        for (char key : keys.toCharArray()) {
+            field.getText().insert(field.getSelectionEnd(), String.valueOf(key));
+        }
     }
 
     /** Presses a button of the dialog on screen. */

@@ -20,6 +20,7 @@ import br.com.obnelia.cotacoes.view.mywallet.WalletSteps;
 import br.com.obnelia.stubserver.StubServer;
 
 import java.math.BigDecimal;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,14 +76,17 @@ public class StockConfigFragmentTest {
         assertTrue(alert.isChecked());
         EditText min = (EditText) config.findViewById(R.id.stock_config_fragment_header_min_value);
         EditText max = (EditText) config.findViewById(R.id.stock_config_fragment_header_max_value);
-        min.setText("10,50");
-        max.setText("9,00");
+        WalletSteps.type(min, "1050");
+        assertEquals("10,50", min.getText().toString());
+        WalletSteps.type(max, "900");
         shadowOf(config).clickMenuItem(R.id.menu_stock_config_save);
         mHost.run(1000);
         assertFalse(config.isFinishing());
         assertFalse(MyWalletManager.getInstance().getStockInformation("PETR4").isReceiveNotifications());
 
-        max.setText("12,00");
+        max.setText("");
+        WalletSteps.type(max, "123456");
+        assertEquals("1.234,56", max.getText().toString());
         RecyclerView groups = WalletSteps.list(config.getWindow().getDecorView(), R.id.stock_config_fragment_group_list);
         WalletSteps.row(groups, "Bancos").performClick();
         shadowOf(config).clickMenuItem(R.id.menu_stock_config_save);
@@ -91,9 +95,11 @@ public class StockConfigFragmentTest {
         MyWalletBean saved = MyWalletManager.getInstance().getStockInformation("PETR4");
         assertTrue(saved.isReceiveNotifications());
         assertEquals(0, new BigDecimal("10.50").compareTo(saved.getMinValue()));
-        assertEquals(0, new BigDecimal("12.00").compareTo(saved.getMaxValue()));
+        assertEquals(0, new BigDecimal("1234.56").compareTo(saved.getMaxValue()));
         assertEquals("Bancos", saved.getGroup().getName());
         assertTrue(StubServer.requests().toString().contains("POST /wallet/" + userId));
+        String posted = new String(new URL("http://127.0.0.1:" + StubServer.port() + "/wallet/" + userId).openStream().readAllBytes(), "UTF-8");
+        assertTrue(posted, posted.contains("\"min\":10.5") && posted.contains("\"max\":1234.56"));
     }
 
     @Test
