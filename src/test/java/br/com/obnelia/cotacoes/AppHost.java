@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -29,7 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The host's part of a start, with Robolectric as Android: starts the stand-in server, launches the
  * launcher activity, runs the main looper while the app works, starts each activity the app asks
- * for, closes the ones that finish, and draws the screen into a PNG.
+ * for (one declared singleTop and already on top gets the intent instead), closes the ones that
+ * finish, and draws the screen into a PNG.
  */
 public class AppHost {
 
@@ -126,12 +129,22 @@ public class AppHost {
     private void step() throws InterruptedException {
         // The looper's clock moves with the real one, so delayed work runs when it is due.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        Intent next = shadowOf(application()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null
-                && next.getComponent().getPackageName().equals(application().getPackageName())) {
-            start(next);
-        } else if (next != null) {
-            mOutside.add(next);
+        // As Android does: activities go on top in the order the app started them, one started as
+        // another starts included, before any below a finished one comes back.
+        List<Intent> started = started();
+        while (!started.isEmpty()) {
+            Intent next = started.remove(0);
+            if (next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(application().getPackageName())) {
+                if (isSingleTopOnTop(next)) {
+                    mRunning.get(mRunning.size() - 1).newIntent(next);
+                } else {
+                    start(next);
+                }
+            } else {
+                mOutside.add(next);
+            }
+            started.addAll(started());
         }
         for (int i = mRunning.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = mRunning.get(i);
@@ -159,6 +172,27 @@ public class AppHost {
                 mAdShownAt = 0;
                 top.onBackPressed();
             }
+        }
+    }
+
+    /** The activity intents started since the last call, oldest first (Robolectric hands out the latest first). */
+    private static List<Intent> started() {
+        List<Intent> started = new ArrayList<>();
+        for (Intent next = shadowOf(application()).getNextStartedActivity(); next != null;
+                next = shadowOf(application()).getNextStartedActivity()) {
+            started.add(0, next);
+        }
+        return started;
+    }
+
+    /** As Android does, an activity declared singleTop that is already on top gets the intent in onNewIntent. */
+    private boolean isSingleTopOnTop(Intent intent) {
+        try {
+            return top() != null && top().getClass().getName().equals(intent.getComponent().getClassName())
+                    && application().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                    == ActivityInfo.LAUNCH_SINGLE_TOP;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 

@@ -11,6 +11,7 @@ import br.com.obnelia.tools.communication.request.UOLStringDataRequest;
 import br.com.obnelia.tools.communication.request.interf.UOLRequestListener;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
@@ -89,9 +90,14 @@ public final class UOLComm {
     }
 
     /**
-     * Loads the image at the URL and hands it to the listener.
+     * Loads the image at the URL and hands it to the listener; without a URL the listener gets an
+     * error.
      */
     public void loadImage(String url, ImageLoader.ImageListener listener) {
+        if (url == null) {
+            listener.onErrorResponse(new VolleyError("No image URL"));
+            return;
+        }
         mImageLoader.get(url, listener);
     }
 

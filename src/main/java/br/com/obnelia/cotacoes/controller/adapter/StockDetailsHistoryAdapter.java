@@ -53,8 +53,10 @@ public class StockDetailsHistoryAdapter extends StockDetailsBaseAdapter {
     public void hideLoadingFooter() {
         if (getItemViewType(getItemCount()-1) == ViewType.LOADING.ordinal()) {
             removeItems(mLoadBeanList);
-            // The footer holder is not recyclable, and its view is also hidden directly.
-            mLoadingView.setVisibility(View.GONE);
+            // The footer holder is not recyclable, and its view, once drawn, is also hidden directly.
+            if (mLoadingView != null) {
+                mLoadingView.setVisibility(View.GONE);
+            }
         }
     }
     

@@ -93,6 +93,7 @@ public class NFVBFragment extends AbstractUOLFragment implements ViewPager.OnPag
     private NFVBPagesAdapter mAdapter;
     private int mViewPagerCurrentPage;
     private InternalPushBean mInternalPushBean;
+    private NewsItemBean mNewsPushBean;
 
     // *********************************************************************************************
     // Lifecycle
@@ -129,14 +130,10 @@ public class NFVBFragment extends AbstractUOLFragment implements ViewPager.OnPag
                 openBlogDetailsFromPush((BlogItemBean) extra);
 
             } else if (extra instanceof NewsItemBean) {
-                // News details take a list, here holding only the pushed item.
-                final ArrayList<NFVItemBaseBean> list = new ArrayList<>();
-                final NewsItemBean news = (NewsItemBean) extra;
-                list.add(news);
 
-                // Dont count the next interstitial
-                InterstitialManager.getInstance().setCountNextCall(false);
-                openNewsDetailsFromPush(list, news);
+                // Opened later in onResume, as the internal push, so the activity counts the
+                // details as started by itself and not as going to the background.
+                mNewsPushBean = (NewsItemBean) extra;
 
             } else if(extra instanceof InternalPushBean) {
 
@@ -164,6 +161,17 @@ public class NFVBFragment extends AbstractUOLFragment implements ViewPager.OnPag
     public void onResume() {
 
         super.onResume();
+
+        if (mNewsPushBean != null) {
+            // News details take a list, here holding only the pushed item.
+            final ArrayList<NFVItemBaseBean> list = new ArrayList<>();
+            list.add(mNewsPushBean);
+
+            // Dont count the next interstitial
+            InterstitialManager.getInstance().setCountNextCall(false);
+            openNewsDetailsFromPush(list, mNewsPushBean);
+            mNewsPushBean = null;
+        }
 
         if (mInternalPushBean != null) {
 

@@ -46,6 +46,8 @@ public class PushTest {
 
     private AppHost mHost;
 
+    private String mImageUrl = "http://127.0.0.1:" + StubServer.port() + "/img/800x400/1b7a3e.png";
+
     @Before
     public void setUp() throws Exception {
         WalletSteps.newProcess();
@@ -139,6 +141,11 @@ public class PushTest {
         // Without data in the message the push is fetched from the data URL by its id.
         tap("201", false);
         assertNotNull(mHost.reached().toString(), mHost.runUntil(ContentDetailsActivity.class, 15000));
+
+        // After the news item, a push without an image shows its text and opens its screen.
+        mImageUrl = null;
+        tap("103", true);
+        assertNotNull(mHost.reached().toString(), mHost.runUntil(StockDetailsActivity.class, 15000));
         assertTrue(mHost.reached().toString(), !mHost.reached().subList(started, mHost.reached().size()).contains("SplashScreenActivity"));
     }
 
@@ -168,12 +175,14 @@ public class PushTest {
     }
 
     /** The host's FCM: starts the app's messaging service with the data map as extras. */
-    private static void deliver(String id, String msg, String dataOf) {
+    private void deliver(String id, String msg, String dataOf) {
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT");
         message.putExtra("id", id);
         message.putExtra("msg", msg);
         message.putExtra("title", "Cotações");
-        message.putExtra("image-url", "http://127.0.0.1:" + StubServer.port() + "/img/800x400/1b7a3e.png");
+        if (mImageUrl != null) {
+            message.putExtra("image-url", mImageUrl);
+        }
         if (dataOf != null) {
             message.putExtra("uol_data", StubServer.pushData(dataOf));
         }

@@ -115,6 +115,10 @@ public class StockDetailsTest {
 
     @Test
     public void historyPagesUntilNoneRemainAndSwitchesColumns() throws Exception {
+        // Short pages: the second is asked for at once, before the list has drawn the first page's loading row.
+        JsonObject quotes = HomeSteps.quotes();
+        quotes.addProperty("history-page-size", 6);
+        StubServer.setData("quotes", quotes.toString());
         Activity details = open(mHost.launchToHome(), STOCK_TAB, "PETR4");
         ((ViewPager) details.findViewById(R.id.stock_details_fragment_view_pager)).setCurrentItem(1);
         mHost.run(1500);
@@ -129,7 +133,7 @@ public class StockDetailsTest {
         assertFalse(StubServer.requests().contains(page + (pages + 1) + "&order=desc"));
         int lastSize = fetch("/quotes/details-daily?code=PETR4&type=h&replicate=false&page=" + pages + "&order=desc")
                 .getAsJsonArray("data").size();
-        assertEquals(20 * (pages - 1) + lastSize, list.getAdapter().getItemCount());
+        assertEquals(6 * (pages - 1) + lastSize, list.getAdapter().getItemCount());
 
         // A tap on the value column of the sticky header switches it to the volume.
         View header = tapHeader(list, R.id.stock_details_list_header_quotation_layout);

@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import br.com.obnelia.cotacoes.AppHost;
 import br.com.obnelia.cotacoes.R;
@@ -25,6 +26,9 @@ import br.com.obnelia.cotacoes.view.details.StockDetailsActivity;
 import br.com.obnelia.cotacoes.view.search.StockSearchActivity;
 import br.com.obnelia.stubserver.StubServer;
 import br.com.obnelia.tools.nfvb.view.ContentDetailsActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import it.sephiroth.android.library.widget.HListView;
 
@@ -134,7 +138,24 @@ public class HomePhoneTest {
     }
 
     @Test
+    public void invalidAnswerShowsOnlyTheEmptyMessageUntilReload() throws Exception {
+        JsonObject quotes = HomeSteps.quotes();
+        quotes.add("currencies", new JsonArray());
+        StubServer.setData("quotes", quotes.toString());
+        View page = tab(mHost, mHome, 3);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.empty_layout_empty_label).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.empty_layout_try_again).getVisibility());
+
+        StubServer.reset();
+        shadowOf(mHome).clickMenuItem(1);
+        mHost.run(1500);
+        assertEquals(View.GONE, page.findViewById(R.id.empty_layout_empty_area).getVisibility());
+        assertTrue(texts(row(list(page), 0)), texts(row(list(page), 0)).startsWith("Dólar comercial|"));
+    }
+
+    @Test
     public void reloadAndLiveStrip() throws Exception {
+        assertEquals("Ao vivo", ((TextView) mHome.findViewById(R.id.live_phone_list_item_title)).getText().toString());
         HListView strip = (HListView) mHome.findViewById(R.id.live_phone_fragment_items);
         assertTrue(texts(strip), texts(strip).matches("\\d\\dh\\d\\d - Ibovespa opera em alta puxado por bancos\\|.*"));
 

@@ -14,12 +14,23 @@ import br.com.obnelia.cotacoes.AppHost;
 import br.com.obnelia.cotacoes.R;
 import br.com.obnelia.cotacoes.controller.adapter.BasePagesAdapter;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
 
 /** What the home tests share: the tabs of the home pager, the texts a view shows, a tap on a list's sticky header. */
 public final class HomeSteps {
 
     private HomeSteps() {
+    }
+
+    /** The stand-in server's quotes data file, to change and set with StubServer.setData. */
+    public static JsonObject quotes() throws IOException {
+        return JsonParser.parseReader(new InputStreamReader(
+                HomeSteps.class.getClassLoader().getResourceAsStream("stubserver/quotes.json"), "UTF-8")).getAsJsonObject();
     }
 
     /** Selects a home tab as a swipe does and returns its page's view once loaded. */

@@ -19,9 +19,7 @@ import br.com.obnelia.stubserver.StubServer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -95,8 +93,7 @@ public class HomeTabletTest {
 
     @Test
     public void invalidAnswerShowsTryAgain() throws Exception {
-        JsonObject quotes = JsonParser.parseReader(new InputStreamReader(
-                getClass().getClassLoader().getResourceAsStream("stubserver/quotes.json"), "UTF-8")).getAsJsonObject();
+        JsonObject quotes = HomeSteps.quotes();
         quotes.add("currencies", new JsonArray());
         StubServer.setData("quotes", quotes.toString());
         start();

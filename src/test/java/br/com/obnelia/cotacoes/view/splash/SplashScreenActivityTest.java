@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import br.com.obnelia.cotacoes.AppHost;
@@ -41,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -153,9 +155,17 @@ public class SplashScreenActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         mHost.launch();
-        assertNotNull(mHost.runUntil(ConnectionLostActivity.class, 3000));
+        ConnectionLostActivity lost = mHost.runUntil(ConnectionLostActivity.class, 3000);
+        assertNotNull(lost);
+        View toolbar = lost.findViewById(R.id.toolbar);
+        assertTrue(toolbar == null || !toolbar.isShown());
+
+        // Connectivity broadcasts while still offline leave the one screen as it is.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         mHost.run(500);
-        assertTrue(mHost.top() instanceof ConnectionLostActivity);
+        assertSame(lost, mHost.top());
+        assertEquals(1, Collections.frequency(mHost.reached(), "ConnectionLostActivity"));
 
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
