@@ -20,7 +20,6 @@ import br.com.obnelia.stubserver.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
