@@ -131,10 +131,9 @@ public abstract class BasePagesAdapter<T> extends FragmentStatePagerAdapter {
 
     private void notifyPageCached(int position) {
         synchronized (mListenersLock) {
-            // Iterates while holding the lock. A listener that registers or unregisters from
-            // inside its callback modifies the list mid-iteration and gets a
-            // ConcurrentModificationException.
-            for (PageCacheListener listener : mListeners) {
+            // Iterates over a copy taken while holding the lock, so a listener may register or
+            // unregister from inside its callback.
+            for (PageCacheListener listener : new ArrayList<>(mListeners)) {
                 listener.onPageCached(position);
             }
         }
@@ -142,7 +141,7 @@ public abstract class BasePagesAdapter<T> extends FragmentStatePagerAdapter {
 
     private void notifyPageRemoved(int position) {
         synchronized (mListenersLock) {
-            for (PageCacheListener listener : mListeners) {
+            for (PageCacheListener listener : new ArrayList<>(mListeners)) {
                 listener.onPageRemoved(position);
             }
         }
