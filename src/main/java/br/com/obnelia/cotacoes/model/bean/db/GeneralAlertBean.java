@@ -153,9 +153,7 @@ public class GeneralAlertBean implements Comparable<GeneralAlertBean> {
         HashCodeBuilder hashCodeBuilder = new HashCodeBuilder(421, 31);
 
         // Requires a non-null alert type.
-        hashCodeBuilder.append(getAlertType().getValue())
-                .append(mDate)
-                .append(mReceiveNotifications);
+        hashCodeBuilder.append(getAlertType().getValue());
 
         return hashCodeBuilder.hashCode();
     }
