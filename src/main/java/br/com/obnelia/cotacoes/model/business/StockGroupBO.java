@@ -241,7 +241,7 @@ public class StockGroupBO {
 		}
 
 		ValidateGroupNameResult validateStockGroupNameResult = ValidateGroupNameResult.VALID;
-		if (newStockGroupName != null && newStockGroupName.length() > 0) {
+		if (StringUtils.isNotBlank(newStockGroupName)) {
 
 			// Length is checked after normalization, so surrounding spaces do not count. A
 			// 15-character name passes and a 16-character name gives INVALID_SIZE_LARGE.
@@ -260,7 +260,7 @@ public class StockGroupBO {
 			}
 		}
 		else {
-			// Reached only when the new name is null or empty.
+			// Reached only when the new name is null or blank.
 			validateStockGroupNameResult = ValidateGroupNameResult.INVALID_SIZE_SMALL;
 		}
 
