@@ -20,7 +20,7 @@ public class StockMarketTickerBO {
         String urlTicker =
             AppSingleton.getInstance().getRemoteConfigBean().getServices().getServiceUrl("stock-market-ticker");
         String url = urlTicker;
-        mRequestBO.executeJSONRequest(url, RequestMethod.GET, null, TickerListBean.class, callback, true);
+        mRequestBO.executeJSONRequest(url, RequestMethod.GET, TAG, TickerListBean.class, callback, true);
     }
 
     public void getTabletData(final UIRequestListener<TickerListBean> callback) {
@@ -30,7 +30,7 @@ public class StockMarketTickerBO {
         String url = urlTicker;
         // This is the same call as getData apart from the "stock-market-ticker-tablet" service
         // key.
-        mRequestBO.executeJSONRequest(url, RequestMethod.GET, null, TickerListBean.class, callback, true);
+        mRequestBO.executeJSONRequest(url, RequestMethod.GET, TAG, TickerListBean.class, callback, true);
     }
 
     public void cancelRequestData() {
