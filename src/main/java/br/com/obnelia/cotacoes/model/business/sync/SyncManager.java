@@ -705,8 +705,9 @@ public final class SyncManager {
             notifySynchronizationEnd();
 
             if (isValid) {
-                // A missing error value counts as success, as in the get path.
-                final boolean resultValid = result.getError() == null || !result.getError();
+                // A missing error value counts as success and a null id as an error, as in the get
+                // path.
+                final boolean resultValid = (result.getError() == null || !result.getError()) && result.getId() != null;
                 if (resultValid) {
                     // The server's id becomes the new local timestamp and local edits count as
                     // sent; on a server-side error both are kept, so a later send retries.
