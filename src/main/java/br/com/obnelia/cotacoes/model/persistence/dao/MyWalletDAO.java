@@ -7,6 +7,7 @@ import br.com.obnelia.cotacoes.model.bean.db.StockGroupBean;
 import br.com.obnelia.tools.db.model.persistence.exception.PersistenceException;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
@@ -171,15 +172,16 @@ public class MyWalletDAO extends CotacoesAbstractDAO {
                 getDao(StockGroupBean.class);
 
         try {
-            TableUtils.clearTable(myWalletBeanDao.getConnectionSource(), MyWalletBean.class);
-
-            DeleteBuilder<StockGroupBean, String> deleteBuilder = stockGroupBeanDao.deleteBuilder();
-            deleteBuilder.where().eq("default_group", false);
-            deleteBuilder.delete();
-
-            stockGroupBeanDao.callBatchTasks(new Callable<Void>() {
+            // The batch inserts run as plain loops inside the one transaction: on Android,
+            // ORMLite's nested batch transaction is never ended, and the database stays locked.
+            TransactionManager.callInTransaction(myWalletBeanDao.getConnectionSource(), new Callable<Void>() {
                 @Override
-                public Void call() throws SQLException {
+                public Void call() throws Exception {
+                    TableUtils.clearTable(myWalletBeanDao.getConnectionSource(), MyWalletBean.class);
+
+                    DeleteBuilder<StockGroupBean, String> deleteBuilder = stockGroupBeanDao.deleteBuilder();
+                    deleteBuilder.where().eq("default_group", false);
+                    deleteBuilder.delete();
 
                     for (StockGroupBean stockGroupBean : allGroups) {
                         // Default groups were not deleted above, so creating them again here would
@@ -187,14 +189,6 @@ public class MyWalletDAO extends CotacoesAbstractDAO {
                         if (!stockGroupBean.isDefaultGroup())
                             stockGroupBeanDao.create(stockGroupBean);
                     }
-
-                    return null;
-                }
-            });
-
-            myWalletBeanDao.callBatchTasks(new Callable<Void>() {
-                @Override
-                public Void call() throws SQLException {
 
                     for (MyWalletBean myWalletBean : allStocks) {
                         myWalletBeanDao.create(myWalletBean);
