@@ -124,13 +124,13 @@ public class StockGroupDAO extends CotacoesAbstractDAO{
             StringBuilder sql = new StringBuilder();
 
             // The name is escaped into a quoted literal because where.raw takes plain text with no
-            // bound arguments. Example: "Bancos", false gives group_name='Bancos' AND
-            // default_group=0 COLLATE NOCASE.
+            // bound arguments. Example: "Bancos", false gives group_name='Bancos' COLLATE NOCASE
+            // AND default_group=0.
             sql.append("group_name").append("=").append(escaped).append(" ");
+            sql.append("COLLATE NOCASE").append(" ");
             sql.append("AND").append(" ").append("default_group");
             sql.append("=");
-            sql.append(defaultStockGroup ? 1 : 0).append(" ");
-            sql.append("COLLATE NOCASE");
+            sql.append(defaultStockGroup ? 1 : 0);
 
             where.raw(sql.toString());
 
