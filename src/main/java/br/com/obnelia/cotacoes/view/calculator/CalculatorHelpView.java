@@ -205,6 +205,7 @@ public class CalculatorHelpView extends RelativeLayout {
                         // Checked on the UI thread when the timer fires. A page that finished in
                         // time is left alone.
                         if (!mIsPageLoaded) {
+                            mErrorOccured = true;
                             mUI.toEmptyState();
                             mUI.mWebView.stopLoading();
                         }
