@@ -785,6 +785,10 @@ public class StockDetailsFragment extends MyWalletBaseFragment {
                 mIndiceMode = false;
                 mDetailIndex = index;
 
+                // Cancel the pending header request of the previous stock
+                mStockDetailBO.cancelRequestData();
+                mIntradayBO.cancelRequestHeaderData();
+
                 // Chart data is cleared before the new adapter is built, so the new graph does not
                 // show the old stock.
                 GraphManager.getInstance().clearData();
