@@ -65,6 +65,7 @@ public class StockDetailsHistoryFragment extends AbstractStockDetailsFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.stock_details_history_fragment, container, false);
         mUI = new UI(view);
+        mCurrentPage = INITIAL_PAGE_NUMBER;
         loadFragment();
         return view;
     }
