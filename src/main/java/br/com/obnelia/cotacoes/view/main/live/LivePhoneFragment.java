@@ -78,6 +78,7 @@ public class LivePhoneFragment extends UOLBaseFragment {
         // Must use the same application context as the register call in onCreate; unregistering a
         // receiver that is not registered there throws.
         UOLSingleton.getInstance().getApplicationContext().unregisterReceiver(this.mReloadReceiver);
+        this.mStockLiveDownloader.stopUpdate();
         super.onDestroy();
     }
 
