@@ -26,6 +26,8 @@ public class LatestNFVFragment extends LiveLatestNFVBaseFragment {
     private final LatestNFVAdapter mAdapter = new LatestNFVAdapter();
     private final HighlightsBO mHighlightsBO = new HighlightsBO();
     private boolean mScrollToStart = true;
+    private boolean mLoading;
+    private boolean mInterrupted;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -40,6 +42,7 @@ public class LatestNFVFragment extends LiveLatestNFVBaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+        mInterrupted = mLoading;
         mHighlightsBO.cancelHighlightsData();
     }
 
@@ -48,9 +51,11 @@ public class LatestNFVFragment extends LiveLatestNFVBaseFragment {
         super.onResumeUOL(animation);
         if (animation) {
             // Only an animated resume clears the list and reloads it. A plain resume keeps the
-            // current items and does not fetch.
+            // current items and only fetches again when a load was interrupted.
             mAdapter.setItems(null);
             mScrollToStart = true;
+            loadFragment();
+        } else if (mInterrupted) {
             loadFragment();
         }
     }
@@ -60,6 +65,8 @@ public class LatestNFVFragment extends LiveLatestNFVBaseFragment {
     public void loadFragment() {
         // Cancels any pending highlights request so that only the latest one reports back.
         mHighlightsBO.cancelHighlightsData();
+        mLoading = true;
+        mInterrupted = false;
         mHighlightsBO.getHighlightsData(new RequestListener(), true);
         if (getUI() != null)
             getUI().toLoadingState();
@@ -99,6 +106,7 @@ public class LatestNFVFragment extends LiveLatestNFVBaseFragment {
         }
 
         private void refreshScreen() {
+            mLoading = false;
             if (getUI() != null) {
 
                 // Scrolls to the start once after each reset. Later responses keep the user's
