@@ -25,6 +25,7 @@ public class LiveFragment extends LiveLatestNFVBaseFragment {
     private final StockLiveDownloader mStockLiveDownloader = new StockLiveDownloader();
     private final LiveListener mLiveListener = new LiveListener();
     private boolean mScrollToStart = true;
+    private boolean mPaused = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -37,6 +38,8 @@ public class LiveFragment extends LiveLatestNFVBaseFragment {
     public void loadFragment() {
         // Runs on every resume and is paired with stopUpdate in onPause. Updates continue while
         // the fragment is resumed.
+        if (mPaused)
+            return;
         mStockLiveDownloader.startUpdate(mLiveListener);
         if (getUI() != null)
             getUI().toLoadingState();
@@ -55,8 +58,15 @@ public class LiveFragment extends LiveLatestNFVBaseFragment {
     }
 
     @Override
+    public void onResume() {
+        mPaused = false;
+        super.onResume();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
+        mPaused = true;
         mStockLiveDownloader.stopUpdate();
     }
 
