@@ -147,7 +147,7 @@ public class MyWalletStocksWithAlertsFragment extends MyWalletBaseFragment {
 
                     //se a carteira estiver vazia, guarda o código da ação removida e finaliza a Activity.
                     final Intent result = new Intent();
-                    result.putExtra(REMOVED_STOCK_CODE_TAG, mItemSelected.getCode());
+                    result.putExtra(REMOVED_STOCK_CODE_TAG, (mItemSelected != null) ? mItemSelected.getCode() : null);
                     // Result code 2 is paired with the removed stock code extra. The other
                     // branches set codes 3, 4, 5 and 6 with no extra.
                     getActivity().setResult(2, result);
