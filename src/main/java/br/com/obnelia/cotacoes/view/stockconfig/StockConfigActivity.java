@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.util.TypedValue;
 import android.view.View;
 
 import br.com.obnelia.cotacoes.R;
@@ -65,7 +66,7 @@ public class StockConfigActivity extends UOLBaseActivity {
                 toolbarSubnameTextView.setVisibility(View.VISIBLE);
                 toolbarSubnameTextView.setText(stockName);
                 toolbarSubnameTextView.setTextColor(blackColor);
-                toolbarNameTextView.setTextSize(getResources().getDimensionPixelSize(R.dimen
+                toolbarNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen
                         .toolbar_subtitle_container_item_name_textSize));
             }
         }
