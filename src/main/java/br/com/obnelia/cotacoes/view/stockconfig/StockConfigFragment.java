@@ -150,7 +150,7 @@ public class StockConfigFragment extends MyWalletSyncBaseFragment implements Cot
 
         // If user resumes from another activity, we can't perform some validations
         if (!mResumeFromAnotherActivity && configHasChanged()) {
-            getActivity().finish();
+            showSaveConfirmUpdateDialog();
         }
 
         // The flag covers exactly one resume and is cleared here.
