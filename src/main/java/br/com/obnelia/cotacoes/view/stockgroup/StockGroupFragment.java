@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.DialogFragment;
@@ -106,7 +107,11 @@ public class StockGroupFragment extends MyWalletSyncBaseFragment implements Cota
 
         IntentFilter filter = new IntentFilter("br.com.obnelia.cotacoes.view.StockGroupFragment.INTENT_UPDATE_GROUP");
         Context applicationContext = UOLSingleton.getInstance().getApplicationContext();
-        applicationContext.registerReceiver(mCreateUpdateReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            applicationContext.registerReceiver(mCreateUpdateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            applicationContext.registerReceiver(mCreateUpdateReceiver, filter);
+        }
     }
 
     @Override
