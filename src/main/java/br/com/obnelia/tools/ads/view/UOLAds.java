@@ -86,15 +86,17 @@ public class UOLAds extends RelativeLayout implements UOLAdsListener {
                                boolean isActionBackExtern) {
         // With no flag set, the view is forced visible and reloaded. With flags set but
         // isActionForwarded false, nothing happens. Only a forwarded action re-checks whether ads
-        // are enabled, and that path reads getAdsBean() without a null check.
+        // are enabled; with no bean loaded yet it goes on to update(), which shows the placeholder.
         if (isComingBack || isActionForwarded || isActionBackExtern) {
             if (!isActionForwarded) {
                 return;
             }
-            if (!AdsSingleton.getInstance().getAdsBean().isEnabled() && getVisibility() == View.VISIBLE) {
+            if (AdsSingleton.getInstance().getAdsBean() != null
+                    && !AdsSingleton.getInstance().getAdsBean().isEnabled() && getVisibility() == View.VISIBLE) {
                 setVisibility(View.GONE);
                 return;
-            } else if (AdsSingleton.getInstance().getAdsBean().isEnabled()) {
+            } else if (AdsSingleton.getInstance().getAdsBean() == null
+                    || AdsSingleton.getInstance().getAdsBean().isEnabled()) {
                 if (getVisibility() == View.GONE) {
                     setVisibility(View.VISIBLE);
                 }
