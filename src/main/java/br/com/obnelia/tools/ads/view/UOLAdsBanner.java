@@ -194,7 +194,9 @@ public class UOLAdsBanner extends AdListener implements UOLAdsViewListener {
                 // REQUEST_RESOLVE_ERROR is the request code passed to the Activity's
                 // onActivityResult. mAdView stays null on this path.
                 Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(result, (Activity) context, REQUEST_RESOLVE_ERROR);
-                errorDialog.show();
+                if (errorDialog != null) {
+                    errorDialog.show();
+                }
             }else{
                 Log.e(LOG_TAG,"O contexto passado para o init não é uma instancia da activity. Não irá exibir o dialog do google service.");
             }
