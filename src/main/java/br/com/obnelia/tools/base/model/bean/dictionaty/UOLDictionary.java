@@ -18,7 +18,7 @@ public class UOLDictionary implements Serializable, Cloneable {
      * StrSubstitutor's ${key} placeholder syntax.
      */
     private static final char[] INVALID_CHARS_FOR_KEY = { '#', '{', '}' };
-    private final Map<String, String> mDictionary = new HashMap<String, String>();
+    private Map<String, String> mDictionary = new HashMap<String, String>();
 
     /**
      * Returns false and stores nothing when the key is blank, the value is null or the key holds a
@@ -67,6 +67,7 @@ public class UOLDictionary implements Serializable, Cloneable {
         UOLDictionary retValue = null;
         try {
             retValue = (UOLDictionary) super.clone();
+            retValue.mDictionary = new HashMap<String, String>(mDictionary);
         } catch (CloneNotSupportedException e) {
         }
         return retValue;
