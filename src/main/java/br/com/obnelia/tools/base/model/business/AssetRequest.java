@@ -14,6 +14,7 @@ import br.com.obnelia.tools.parser.gson.UOLFieldDeserializer;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -60,6 +61,9 @@ public class AssetRequest<T> {
             finalizeWithError();
         }
         catch (IOException e) {
+            finalizeWithError();
+        }
+        catch (JsonParseException e) {
             finalizeWithError();
         }
     }
