@@ -335,6 +335,10 @@ public final class RequestBO {
         @Override
         public void onError(final int statusCode, final UOLRequestException exception) {
             // Errors and timeouts reach the UI listener even after cancelRequest.
+            if (mRequest != null && mInternalListenerMap.get(mRequest.getRequestTag()) == this) {
+                mInternalListenerMap.remove(mRequest.getRequestTag());
+            }
+
             if (mUIListener != null) {
                 mUIListener.onError(statusCode, exception);
             }
@@ -342,6 +346,10 @@ public final class RequestBO {
 
         @Override
         public void onTimeout() {
+            if (mRequest != null && mInternalListenerMap.get(mRequest.getRequestTag()) == this) {
+                mInternalListenerMap.remove(mRequest.getRequestTag());
+            }
+
             if (mUIListener != null) {
                 mUIListener.onTimeout();
             }
