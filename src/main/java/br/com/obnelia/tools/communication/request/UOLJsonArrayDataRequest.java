@@ -10,10 +10,8 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Type;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -75,10 +73,7 @@ public class UOLJsonArrayDataRequest<T, U extends List<T>> extends AbstractUOLRe
 
 			jsonStringValue = new String(response.data, charsetName);
 
-			final Type collectionType = new TypeToken<U>() {
-			}.getType();
-
-			U jsonObjects = mGson.fromJson(jsonStringValue, collectionType);
+			U jsonObjects = mGson.fromJson(jsonStringValue, getRequestClass());
 
 			final Response<U> result = Response.success(jsonObjects, HttpHeaderParser.parseCacheHeaders(response));
 
