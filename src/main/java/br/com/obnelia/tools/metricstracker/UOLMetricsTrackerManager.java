@@ -331,11 +331,11 @@ public final class UOLMetricsTrackerManager {
             }
         }
 
-        // Listeners run while the lock is held. A trackSent that adds or removes a listener would
-        // change the list during this loop.
+        // Listeners run while the lock is held. The loop walks a copy, so a trackSent that adds or
+        // removes a listener does not change the list being iterated.
         synchronized (mListenerLock) {
 
-            for (final MetricsTrackerListener listener : mListeners) {
+            for (final MetricsTrackerListener listener : new ArrayList<MetricsTrackerListener>(mListeners)) {
 
                 listener.trackSent(enabled, track, values);
             }
