@@ -75,6 +75,7 @@ public final class ContentNewsDetailsStarter {
             return;
         }
         final List<ContentDetailsItemBean> contentDetailsItemBeanList = new ArrayList<>();
+        int selectedIndex = -1;
 
         for (final NFVItemBaseBean nfvItemBaseBean : items) {
 
@@ -90,16 +91,19 @@ public final class ContentNewsDetailsStarter {
                 // Every detail item shares the same metrics track instance.
                 contentDetailsItem.setMetricsTrack(metricsSendTrackBaseBean);
 
+                if (selectedIndex < 0 && selectedItem != null && selectedItem.equals(nfvItemBaseBean)) {
+                    selectedIndex = contentDetailsItemBeanList.size();
+                }
                 contentDetailsItemBeanList.add(contentDetailsItem);
             }
         }
 
-        // The start index is looked up in the unfiltered items list, and indexOf gives -1 when
-        // selectedItem is not in it. parentActivity must be an AbstractUOLActivity, or the cast
+        // The start index is the position of selectedItem among the detail items, or -1 when
+        // it is not one of them. parentActivity must be an AbstractUOLActivity, or the cast
         // throws ClassCastException. The list cast always holds because the list was created as an
         // ArrayList.
         ContentDetailsActivity.openDetailsActivity((AbstractUOLActivity) parentActivity,
-                ContentItemType.NEWS, items.indexOf(selectedItem), (ArrayList<ContentDetailsItemBean>) contentDetailsItemBeanList,
+                ContentItemType.NEWS, selectedIndex, (ArrayList<ContentDetailsItemBean>) contentDetailsItemBeanList,
                 screenPath, screenName, hashMapAdditionalInfo);
 
         // The parent is finished only after the details activity has been started from it.
