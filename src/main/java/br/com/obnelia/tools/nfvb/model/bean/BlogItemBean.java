@@ -71,14 +71,15 @@ public class BlogItemBean extends ContentItemBaseBean implements Shufflable, Pus
     }
 
     /**
-     * The blog with the newest last post sorts first, and a null date goes last. If either side or
-     * its last post is missing, the result is 0.
+     * The blog with the newest last post sorts first, and a null date goes last. A missing last post
+     * counts as a null date. If the other side is missing, the result is 0.
      */
     @Override
     public int compareTo(BlogItemBean o) {
         int result = 0;
-        if (this.mLastPost != null && o != null && o.getLastPost() != null) {
-            result = ObjectUtils.compare(o.getLastPost().getDate(), this.mLastPost.getDate());
+        if (o != null) {
+            result = ObjectUtils.compare(o.getLastPost() != null ? o.getLastPost().getDate() : null,
+                    this.mLastPost != null ? this.mLastPost.getDate() : null);
         }
 
         return result;
