@@ -229,9 +229,7 @@ public abstract class BrowserBaseFragment extends ShareableFragment {
         setErrorOccured(false);
         mNeedReload = true;
         mMetricsWasSent = false;
-        mItem = null;
         mLoadedURLs.clear();
-        mLoadedURLs = null;
         // The timer is cancelled before being dropped so onFinish cannot run against the old view.
         stopWebViewTimeoutTask();
         mWebViewTimeoutTimer = null;
