@@ -211,11 +211,15 @@ public class NFVGridItem extends FrameLayout {
 
         if (item.getContentItemType() == ContentItemType.VIDEOS || item.getContentItemType() == ContentItemType.PHOTOS) {
             setShowPhotoPlayImage(true);
+        } else {
+            setShowPhotoPlayImage(false);
         }
 
         // Only videos show the duration
         if (item.getContentItemType() == ContentItemType.VIDEOS) {
             setDuration(duration);
+        } else {
+            setDuration(null);
         }
 
         // Thumbs
