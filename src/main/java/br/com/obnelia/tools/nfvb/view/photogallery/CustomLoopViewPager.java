@@ -8,6 +8,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,11 @@ public class CustomLoopViewPager extends ViewPager {
      * ViewPager reads getCurrentItem() while resizing and needs its own position then.
      */
     private boolean mResizing;
+
+    /**
+     * ViewPager's key paging calls setCurrentItem with its own position.
+     */
+    private boolean mKeyPaging;
 
     private final OnPageChangeListener mLoopPageChangeListener = new OnPageChangeListener() {
 
@@ -121,12 +127,34 @@ public class CustomLoopViewPager extends ViewPager {
 
     @Override
     public void setCurrentItem(int item) {
-        super.setCurrentItem(toLoopPosition(item));
+        super.setCurrentItem(mKeyPaging ? item : toLoopPosition(item));
     }
 
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
-        super.setCurrentItem(toLoopPosition(item), smoothScroll);
+        super.setCurrentItem(mKeyPaging ? item : toLoopPosition(item), smoothScroll);
+    }
+
+    @Override
+    public boolean executeKeyEvent(KeyEvent event) {
+        final boolean wasKeyPaging = mKeyPaging;
+        mKeyPaging = true;
+        try {
+            return super.executeKeyEvent(event);
+        } finally {
+            mKeyPaging = wasKeyPaging;
+        }
+    }
+
+    @Override
+    public boolean arrowScroll(int direction) {
+        final boolean wasKeyPaging = mKeyPaging;
+        mKeyPaging = true;
+        try {
+            return super.arrowScroll(direction);
+        } finally {
+            mKeyPaging = wasKeyPaging;
+        }
     }
 
     /**
