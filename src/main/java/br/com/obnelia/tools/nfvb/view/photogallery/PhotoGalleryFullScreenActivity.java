@@ -92,9 +92,9 @@ public class PhotoGalleryFullScreenActivity extends AbstractUOLActivity implemen
 		}
 
 		if (savedInstanceState != null) {
-			// The saved position is read back one lower, so a stored 3 restores page 2. A restored
+			// The saved position is restored as stored, so a stored 3 restores page 3. A restored
 			// instance also drops the first-load behaviour.
-			mCurrentPosition = savedInstanceState.getInt(EXTRA_CURRENT_POSITION) - 1;
+			mCurrentPosition = savedInstanceState.getInt(EXTRA_CURRENT_POSITION);
 			mFirstLoad = false;
 		} else {
 			mFirstLoad = true;
