@@ -45,9 +45,11 @@ public final class GsonBuilderFactory {
     if (builder != null) {
       builder.registerTypeAdapter(RequiredField.class, new UOLFieldDeserializer(format, strictNumber));
       builder.registerTypeAdapter(OptionalField.class, new UOLFieldDeserializer(format, strictNumber));
-      // The string list deserializer is keyed here by the wildcard type List<?>.
-      builder.registerTypeAdapter(new TypeToken<List<?>>() {
+      // List<String> and List<Integer> each get a separate deserializer, keyed by the exact type.
+      builder.registerTypeAdapter(new TypeToken<List<String>>() {
       }.getType(), new UOLListStringDeserializer(strictNumber));
+      builder.registerTypeAdapter(new TypeToken<List<Integer>>() {
+      }.getType(), new UOLListIntDeserializer());
     }
 
   }
