@@ -317,8 +317,8 @@ public final class ParserValidator {
 			} else if (field.getValue() instanceof Date) {
 				validated = isValid((Date) field.getValue());
 			} else if (field.getValue() instanceof BigDecimal) {
-				// The lower bound is compared on the truncated long value and the upper bound on
-				// the double value. For example, -5.5 passes min -5 because longValue() gives -5.
+				// Both bounds are compared exactly against the decimal value. For example, -5.5
+				// fails min -5.
 				validated = isValid((BigDecimal) field.getValue(), min, max);
 			} else if (field.getValue() instanceof Validatable) {
 				final Validatable value = (Validatable) field.getValue();
@@ -424,7 +424,8 @@ public final class ParserValidator {
 	 * @return boolean
 	 */
 	public static boolean isValid(final BigDecimal value, final long min, final long max) {
-		return value != null && value.longValue() >= min && value.doubleValue() <= max;
+		return value != null && value.compareTo(BigDecimal.valueOf(min)) >= 0
+				&& value.compareTo(BigDecimal.valueOf(max)) <= 0;
 	}
 
 	// STRINGS VALIDATION
