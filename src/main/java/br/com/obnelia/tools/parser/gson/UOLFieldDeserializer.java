@@ -100,7 +100,7 @@ public class UOLFieldDeserializer implements JsonDeserializer<UOLField<?>> {
 		// below yields an empty field, not null.
 		UOLField<?> uolField = createUOLField(actualType, isRequired, isOptional);
 		
-		if( json != null ) {
+		if( json != null && uolField != null ) {
 			try {
 				if (json.isJsonPrimitive() && isValidType) {
 					JsonPrimitive jsonPrimitive = json.getAsJsonPrimitive();
@@ -229,6 +229,7 @@ public class UOLFieldDeserializer implements JsonDeserializer<UOLField<?>> {
 	 */
 	private UOLField<?> createUOLField(Type type, boolean isRequired, boolean isOptional) {
 		UOLField<?> uolField = null;
+		if (type == null) return uolField;
 		if (type.equals(String.class)) {
 			if( isRequired ) uolField =  new RequiredField<String>();
 			else if( isOptional ) uolField =  new OptionalField<String>();
