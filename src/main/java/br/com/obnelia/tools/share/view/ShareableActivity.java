@@ -548,7 +548,12 @@ public class ShareableActivity extends AbstractUOLActivity {
 		public void onTimeout() {
 			Log.e(LOG_TAG, "Não foi possível encurtar a URL " + this.mUrl + ". Motivo: timeout.");
 			// On timeout or error, the original URL is shared in place of a short one.
-			ShareableActivity.this.mShareContent.setValue("message.short-url", this.mUrl);
+			synchronized (ShareableActivity.this.mShareContentLock) {
+				if (ShareableActivity.this.mShareContent != null
+						&& this.mUrl.equals(ShareableActivity.this.mShareContent.getValue("message.url"))) {
+					ShareableActivity.this.mShareContent.setValue("message.short-url", this.mUrl);
+				}
+			}
 
 			// continua o fluxo, ou seja, tenta compartilhar.
 			ShareableActivity.this.onUrlShorteningCompleted(this.mShareTarget);
@@ -557,7 +562,12 @@ public class ShareableActivity extends AbstractUOLActivity {
 		@Override
 		public void onError(final int errorType, final UOLRequestException requestError) {
 			Log.e(LOG_TAG, "Não foi possível encurtar a URL " + this.mUrl, requestError);
-			ShareableActivity.this.mShareContent.setValue("message.short-url", this.mUrl);
+			synchronized (ShareableActivity.this.mShareContentLock) {
+				if (ShareableActivity.this.mShareContent != null
+						&& this.mUrl.equals(ShareableActivity.this.mShareContent.getValue("message.url"))) {
+					ShareableActivity.this.mShareContent.setValue("message.short-url", this.mUrl);
+				}
+			}
 
 			// continua o fluxo, ou seja, tenta compartilhar.
 			ShareableActivity.this.onUrlShorteningCompleted(this.mShareTarget);
