@@ -47,7 +47,7 @@ public final class UtilsWebView {
         // Custom WebView settings configuration.
         final WebSettings lWebSettings = pWebView.getSettings();
         lWebSettings.setSupportZoom(true);
-        lWebSettings.setJavaScriptEnabled(false);
+        lWebSettings.setJavaScriptEnabled(true);
         lWebSettings.setLoadsImagesAutomatically(true);
         lWebSettings.setBuiltInZoomControls(true);
         lWebSettings.setUseWideViewPort(true);
