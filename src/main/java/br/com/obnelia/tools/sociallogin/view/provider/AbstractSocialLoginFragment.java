@@ -28,6 +28,7 @@ abstract class AbstractSocialLoginFragment extends AbstractUOLFragment {
             Intent intent = new Intent("br.com.obnelia.sociallogin.internal.action.LOGIN_SUCCESSFUL");
             intent.putExtra("br.com.obnelia.sociallogin.extra.SOCIAL_NETWORK", socialNetwork);
             intent.putExtra("br.com.obnelia.sociallogin.internal.extra.LOGIN_DATA", user);
+            intent.setPackage(activity.getPackageName());
 
             activity.sendBroadcast(intent);
         }
