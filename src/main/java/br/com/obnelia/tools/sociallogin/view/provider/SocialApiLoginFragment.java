@@ -362,6 +362,7 @@ public class SocialApiLoginFragment extends AbstractSocialLoginFragment {
 
     private void startWebviewTimeoutTask() {
         stopWebviewTimeoutTask();
+        mStopWebViewTimeoutTask = false;
 
         // Create task
         mWebViewTimeoutTimerTask = new WebviewTimeoutTimerTask();
