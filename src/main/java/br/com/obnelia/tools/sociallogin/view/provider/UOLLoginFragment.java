@@ -253,7 +253,13 @@ public class UOLLoginFragment extends AbstractSocialLoginFragment {
 
     private void openTermsOfUseFragment() {
         SimpleWebViewFragment termsOfUseFragment = new SimpleWebViewFragment();
-        String termsOfUseUrl = SocialLoginManager.getInstance().getConfigBean().getUOLTermsUrl();
+        String termsOfUseUrl;
+        try {
+            termsOfUseUrl = SocialLoginManager.getInstance().getConfigBean().getUOLTermsUrl();
+        } catch (IllegalStateException e) {
+            // no configuration available: there is no terms of use page to open
+            return;
+        }
         termsOfUseFragment.setArguments(SimpleWebViewFragment.getArguments(termsOfUseUrl));
         addFragmentOnThis(termsOfUseFragment);
     }
