@@ -65,6 +65,7 @@ public class SocialLoginSelectorFragment extends AbstractUOLFragment {
         if (savedInstanceState != null) {
             mLoginFinishedOnBackground = savedInstanceState.getBoolean(StateKey.LOGIN_FINISHED_ON_BACKGROUND.name());
             mSocialNetwork = (SocialNetwork) savedInstanceState.getSerializable(StateKey.SOCIAL_NETWORK.name());
+            return;
         }
 
         if (getSocialNetwork() != null) {
