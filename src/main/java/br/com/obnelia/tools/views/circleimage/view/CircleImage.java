@@ -151,8 +151,13 @@ public class CircleImage extends NetworkImageView {
         }
 
         if (mImage != null) {
-            // The crop is built on the first draw after setImage and reused until setImage clears
-            // it.
+            // The crop is built on the first draw after setImage and rebuilt when the view size
+            // changes.
+            if (mCroppedImage != null && (mCroppedImage.getWidth() != getWidth()
+                    || mCroppedImage.getHeight() != getHeight())) {
+                mCroppedImage.recycle();
+                mCroppedImage = null;
+            }
             if (mCroppedImage == null) {
                 mCroppedImage = cropBitmap(mImage, mBorder, mFillColor, mScaleImage);
             }
