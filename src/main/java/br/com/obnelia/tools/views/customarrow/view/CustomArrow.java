@@ -76,8 +76,7 @@ public class CustomArrow extends View {
          * @return Direção correspondente ao id
          */
         public static ArrowDirection fromInt(int pValue) {
-            // Any value outside the four ids, such as the -1 default used by the XML constructor,
-            // returns null.
+            // Any value outside the four ids returns null.
             ArrowDirection direction = null;
 
             switch (pValue) {
@@ -168,7 +167,7 @@ public class CustomArrow extends View {
                 .obtainStyledAttributes(attrs, R.styleable.CustomArrow);
 
         mBackgroundColor = typedArray.getInt(R.styleable.CustomArrow_arrowBackgroundColor, getResources().getColor(R.color.custom_arrow_background));
-        mDirection = ArrowDirection.fromInt(typedArray.getInt(R.styleable.CustomArrow_direction, -1));
+        mDirection = ArrowDirection.fromInt(typedArray.getInt(R.styleable.CustomArrow_direction, LEFT_ATTR));
         // The line size is in pixels. It defaults to 2 px when the attribute is absent.
         mLineSize = typedArray.getDimensionPixelSize(R.styleable.CustomArrow_lineSize, DEFAULT_LINE_SIZE);
         mShadowEnabled = typedArray.getBoolean(R.styleable.CustomArrow_shadowEnabled, true);
@@ -236,7 +235,7 @@ public class CustomArrow extends View {
      */
     @Override
     public void invalidate() {
-        // onDraw appends to both paths without resetting them. Clearing them here keeps each
+        // onDraw rebuilds both paths on every draw. Clearing them here keeps each
         // requested redraw from stacking onto the previous outline.
         mShadowPath.reset();
         mArrowPath.reset();
@@ -261,7 +260,13 @@ public class CustomArrow extends View {
             return;
         }
 
+        mShadowPath.reset();
+        mArrowPath.reset();
+        pCanvas.save();
+
         switch (mDirection) {
+            case RIGHT:
+            pCanvas.scale(-1, 1, getWidth() / 2f, 0);
             case LEFT:
             mPaint.setAntiAlias(true);
 
@@ -354,5 +359,6 @@ public class CustomArrow extends View {
             pCanvas.drawPath(mArrowPath, mPaint);
             break;
         }
+        pCanvas.restore();
     }
 }
