@@ -2,7 +2,6 @@ package br.com.obnelia.tools.views.customchart.view;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -130,12 +129,11 @@ public class CustomBarChartItem extends LinearLayout{
     public void setPercentage(int pPoint) {
         // Both the bar and the percentage text have width 0, so the LinearLayout splits the row by
         // weight. The bar gets pPoint and the text gets the rest of the constant.
-        LayoutParams mParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, CONTAINER_WEIGHT_SUM - pPoint);
+        LayoutParams mParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT,
+                getResources().getInteger(CONTAINER_WEIGHT_SUM) - pPoint);
 
         Resources resources = getResources();
-        mParams.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                resources.getDimension(R.dimen.custom_bar_chart_item_percentage_marginLeft),
-                resources.getDisplayMetrics());
+        mParams.leftMargin = (int) resources.getDimension(R.dimen.custom_bar_chart_item_percentage_marginLeft);
 
         mParams.gravity = Gravity.CENTER_VERTICAL;
         
@@ -156,9 +154,7 @@ public class CustomBarChartItem extends LinearLayout{
      */
     private void setPaddings(boolean pIsLast, RelativeLayout pContainer) {
         Resources resources = getResources();
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                resources.getDimension(R.dimen.custom_bar_chart_item_padding),
-                resources.getDisplayMetrics());
+        int padding = (int) resources.getDimension(R.dimen.custom_bar_chart_item_padding);
 
         // The last item gets padding above and below. Other items get only top padding, on both
         // the container and the title.
