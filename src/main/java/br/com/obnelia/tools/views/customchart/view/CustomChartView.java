@@ -134,8 +134,9 @@ public class CustomChartView extends View {
      */
     public CustomChartView(Context pContext) {
         // This constructor skips init. All colors are 0, which also disables the indicator, and
-        // the maximum is 0, so getAngle always returns 0.
+        // the maximum takes its default value.
         super(pContext);
+        mMaxValue = DEFAULT_MAX_VALUE;
         mPaint = new Paint();
         mOval = new RectF();
     }
