@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -55,8 +56,12 @@ public class SocialLoginSelectorFragment extends AbstractUOLFragment {
 
         mReceiver = new LoginBroadcastReceiver();
         mCancelUOLLoginFragmentReceiver = new CancelUOLLoginFragmentBroadcastReceiver();
-        getActivity().registerReceiver(mReceiver,
-                new IntentFilter("br.com.obnelia.sociallogin.internal.action.LOGIN_SUCCESSFUL"));
+        final IntentFilter loginFilter = new IntentFilter("br.com.obnelia.sociallogin.internal.action.LOGIN_SUCCESSFUL");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(mReceiver, loginFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mReceiver, loginFilter);
+        }
         
         IntentFilter filter = new IntentFilter();
         filter.addAction("br.com.obnelia.sociallogin.action.CANCEL_UOL_LOGIN_FRAGMENT");
