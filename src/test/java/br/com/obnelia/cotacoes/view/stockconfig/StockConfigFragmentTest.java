@@ -2,6 +2,8 @@ package br.com.obnelia.cotacoes.view.stockconfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +102,22 @@ public class StockConfigFragmentTest {
         assertTrue(StubServer.requests().toString().contains("POST /wallet/" + userId));
         String posted = new String(new URL("http://127.0.0.1:" + StubServer.port() + "/wallet/" + userId).openStream().readAllBytes(), "UTF-8");
         assertTrue(posted, posted.contains("\"min\":10.5") && posted.contains("\"max\":1234.56"));
+    }
+
+    @Test
+    public void leavingTheAppKeepsTheEditsAndAsksToSaveThem() throws Exception {
+        StockConfigActivity config = openConfig(mHost, WalletSteps.openWallet(mHost, "PETR4"), "PETR4");
+        RecyclerView groups = WalletSteps.list(config.getWindow().getDecorView(), R.id.stock_config_fragment_group_list);
+        WalletSteps.row(groups, "Bancos").performClick();
+
+        // The user comes back through the splash.
+        mHost.pressHome();
+        mHost.returnToApp();
+        mHost.run(500);
+        assertSame(config, mHost.runUntil(StockConfigActivity.class, 10000));
+        mHost.run(300);
+        assertNotNull(WalletSteps.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                config.getString(R.string.stock_config_save_dialog_message_text)));
     }
 
     @Test

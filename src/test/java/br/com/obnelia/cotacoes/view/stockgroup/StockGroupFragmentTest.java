@@ -80,10 +80,11 @@ public class StockGroupFragmentTest {
         save();
         assertNotNull(row(list, "Energia"));
 
-        // Renaming to a name in use (or longer than 15 characters) cannot be saved.
+        // Renaming to a name in use, a blank one or one longer than 15 characters cannot be saved.
         row(list, "Energia").performClick();
         mHost.run(300);
         assertFalse(typeInDialog("bancos"));
+        assertFalse(typeInDialog("   "));
         assertFalse(typeInDialog("Dezesseis letras"));
         assertTrue(typeInDialog("Varejo"));
         save();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.DialogFragment;
 import android.webkit.WebView;
 
 import br.com.obnelia.cotacoes.AppHost;
@@ -12,6 +13,7 @@ import br.com.obnelia.cotacoes.R;
 import br.com.obnelia.cotacoes.view.mywallet.MyWalletActivity;
 import br.com.obnelia.cotacoes.view.mywallet.WalletSteps;
 import br.com.obnelia.stubserver.StubServer;
+import br.com.obnelia.tools.sociallogin.model.business.manager.SocialLoginManager;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -59,6 +61,8 @@ public class SocialLoginTest {
             page = webView == null ? null : shadowOf(webView).getLastLoadedUrl();
         }
         assertNotNull(page);
+        // The provider's login page runs scripts.
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
         HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
         connection.setInstanceFollowRedirects(false);
         assertEquals(302, connection.getResponseCode());
@@ -74,5 +78,17 @@ public class SocialLoginTest {
         assertTrue(requests, requests.contains("GET /wallet/" + DigestUtils.md5Hex("uid-bruno-fb-1001")));
         assertEquals(wallet.getString(R.string.my_wallet_fragment_footer_logout_button_text),
                 UOLLoginTest.footerButton(wallet).getText().toString());
+    }
+
+    @Test
+    public void stalledProviderPageShowsTheTimeoutDialog() throws Exception {
+        LoginActivity login = UOLLoginTest.openLoginForm(mHost, WalletSteps.openWallet(mHost));
+        // The page never finishes loading: after the configured wait (1 s here) the user is told.
+        SocialLoginManager.getInstance().getConfigBean().setRequestTimeout(1);
+        login.findViewById(br.com.obnelia.tools.sociallogin.R.id.social_login_uol_fragment_facebook).performClick();
+        mHost.run(2500);
+        DialogFragment dialog = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("socialapitimeout");
+        assertNotNull(dialog);
+        assertTrue(dialog.getDialog().isShowing());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,6 +42,12 @@ public class PhotoGalleryActivityTest {
         ViewPager pager = (ViewPager) gallery.findViewById(R.id.photo_gallery_view_pager);
         assertEquals("1 de 3", text(shown(pager), R.id.pages));
         assertEquals("Foto: Acervo", text(shown(pager), R.id.author_credit));
+
+        // Alt and an arrow key page one photo at a time, either way.
+        pager.executeKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, 0, KeyEvent.META_ALT_ON));
+        assertEquals(1, pager.getCurrentItem());
+        pager.executeKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, 0, KeyEvent.META_ALT_ON));
+        assertEquals(0, pager.getCurrentItem());
 
         pager.setCurrentItem(1, false);
         host.run(500);
