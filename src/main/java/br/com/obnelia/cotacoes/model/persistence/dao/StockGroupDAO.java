@@ -226,7 +226,7 @@ public class StockGroupDAO extends CotacoesAbstractDAO{
         try {
             StringBuilder rawSQL = new StringBuilder();
 
-            rawSQL.append("group_name").append(' ').append("IN").append(' ');
+            rawSQL.append("group_name").append(' ').append("COLLATE NOCASE").append(' ').append("IN").append(' ');
             rawSQL.append('(');
             for(int i = 0; i < groupNames.size(); i++){
                 // Each name becomes a quoted SQL literal with inner quotes doubled, e.g. O'Neil
@@ -236,8 +236,7 @@ public class StockGroupDAO extends CotacoesAbstractDAO{
                     rawSQL.append(',');
                 }
             }
-            rawSQL.append(')').append(' ');
-            rawSQL.append("COLLATE NOCASE");
+            rawSQL.append(')');
 
             Dao<StockGroupBean, String> stockGroupDao = (Dao<StockGroupBean, String>)
                     getDao(StockGroupBean.class);
