@@ -383,12 +383,12 @@ public class StockSearchFragment extends MyWalletBaseFragment {
 
     class SearchRequest implements UIRequestListener<StockSearchListBean> {
         @Override
-        public void onFinish(boolean isNetworkAvailable, StockSearchListBean responseObject, List<Cookie> cookieList, Map<String, String> fullHeadersMap) {
+        public void onFinish(boolean success, StockSearchListBean responseObject, List<Cookie> cookieList, Map<String, String> fullHeadersMap) {
             // Responses arriving after the activity is no longer valid are ignored. A null
-            // response or no network counts as an error, and an empty list shows the no-info
+            // response or a failed request counts as an error, and an empty list shows the no-info
             // message.
             if (isActivityValid()) {
-                if (responseObject != null && isNetworkAvailable) {
+                if (responseObject != null && success) {
                     List<StockSearchBean> list = responseObject.getList();
                     if (!list.isEmpty()) {
                         mUI.toNormalState();

@@ -520,7 +520,7 @@ public class ShareableActivity extends AbstractUOLActivity {
 		}
 
 		@Override
-		public void onFinish(final boolean isCachedData, final URLShortenBean bean, final List<Cookie> cookieList,
+		public void onFinish(final boolean success, final URLShortenBean bean, final List<Cookie> cookieList,
 				final Map<String, String> headerMap) {
 			// A null success flag is treated as failure. "message.short-url" then keeps whatever
 			// value it already had.

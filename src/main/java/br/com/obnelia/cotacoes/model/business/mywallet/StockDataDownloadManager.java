@@ -269,7 +269,7 @@ public final class StockDataDownloadManager
     
     
     @Override
-    public void onFinish(final boolean isCacheData, final StockListBean response, final List<Cookie> cookies, Map<String, String> headers)
+    public void onFinish(final boolean success, final StockListBean response, final List<Cookie> cookies, Map<String, String> headers)
     {
       // Recording happens under the lock. Moving to the next page follows outside it, and
       // downloadPage itself stops if a cancel happened meanwhile.
@@ -278,7 +278,7 @@ public final class StockDataDownloadManager
         if (mDownloading)
         {
           // Adiciona os dados baixados.
-          if (isCacheData)
+          if (success)
           {
             mCurrentData.append(response);
             

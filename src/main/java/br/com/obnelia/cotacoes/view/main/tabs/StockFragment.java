@@ -261,15 +261,15 @@ public class StockFragment extends StockBaseFragment {
   class RequestListener implements UIRequestListener<StockListBean> {
 
     @Override
-    public void onFinish(boolean hasConnection, StockListBean output, List<Cookie> cookies, Map<String, String> headers) {
+    public void onFinish(boolean success, StockListBean output, List<Cookie> cookies, Map<String, String> headers) {
 
       // if it is an error, it maybe has happened when loading the screen or when the screen is closed
       if (!isActivityValid()) {
         return;
       }
 
-      // No connection, a null body, a null list and an empty list are all handled like an error.
-      if (!hasConnection || output == null || output.getList() == null || output.getList().isEmpty()) {
+      // A failed request, a null body, a null list and an empty list are all handled like an error.
+      if (!success || output == null || output.getList() == null || output.getList().isEmpty()) {
         setUiToNormalOrEmptyState();
         return;
       }

@@ -97,11 +97,11 @@ public class StockMarketFragment extends br.com.obnelia.cotacoes.view.main.tabs.
   private class TickerRequestListener implements UIRequestListener<TickerListBean> {
 
     @Override
-    public void onFinish(boolean succes, TickerListBean output, List<Cookie> cookies, Map<String, String> headers) {
+    public void onFinish(boolean success, TickerListBean output, List<Cookie> cookies, Map<String, String> headers) {
 
       // On failure or with no body, the current tickers stay as they are and the fragment is not
       // marked loaded.
-      if (mUI == null || !succes || output == null) {
+      if (mUI == null || !success || output == null) {
         return;
       }
 

@@ -471,7 +471,7 @@ public class SocialApiLoginFragment extends AbstractSocialLoginFragment {
         }
 
         @Override
-        public void onFinish(final boolean cached, final SocialLoginTokenBean responseObject, final List<Cookie> cookies, final Map<String, String> headers) {
+        public void onFinish(final boolean success, final SocialLoginTokenBean responseObject, final List<Cookie> cookies, final Map<String, String> headers) {
             if (isActivityValid() && isResumed() && responseObject != null && !StringUtils.isBlank(responseObject.getToken())) {
                 load(SocialLoginManager.getInstance().getSocialNetworkLoginUrl(mSocialNetwork));
             }

@@ -85,10 +85,10 @@ public class LatestNFVFragment extends LiveLatestNFVBaseFragment {
     class RequestListener implements UIRequestListener<HighlightsListBean> {
 
         @Override
-        public void onFinish(boolean hasData, HighlightsListBean data, List<Cookie> cookies, Map<String, String> headers) {
+        public void onFinish(boolean success, HighlightsListBean data, List<Cookie> cookies, Map<String, String> headers) {
             // With no data the previous items stay, and the screen state comes from whatever the
             // adapter already holds.
-            if (hasData && data != null) {
+            if (success && data != null) {
                 mAdapter.setItems(data.getList());
                 mAdapter.notifyDataSetChanged();
             }

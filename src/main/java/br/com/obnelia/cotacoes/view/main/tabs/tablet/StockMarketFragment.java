@@ -169,9 +169,9 @@ public class StockMarketFragment extends StockBaseFragment {
     class RequestListener implements UIRequestListener<StockMarketListBean> {
 
         @Override
-        public void onFinish(boolean hasData, StockMarketListBean data, List<Cookie> cookies, Map<String, String> headers) {
+        public void onFinish(boolean success, StockMarketListBean data, List<Cookie> cookies, Map<String, String> headers) {
             // With no data the old list stays and the loaded flag is not set.
-            if (hasData && data != null) {
+            if (success && data != null) {
                 mAdapter.setItems(data.getList());
 
                 if (getUI() != null && isActivityValid())

@@ -473,7 +473,7 @@ public final class PushManager {
 		 * marks tags for retry.
 		 */
 		@Override
-		public void onFinish(boolean isCached, RegisterTagsResponseBean responseBean, List<Cookie> cookieList, Map<String, String> headers) {
+		public void onFinish(boolean success, RegisterTagsResponseBean responseBean, List<Cookie> cookieList, Map<String, String> headers) {
 			// Teve sucesso.
 			if (responseBean != null && StringUtils.isNotBlank(responseBean.getSuccess())) {
 				mRetryRegisterTags = false;
@@ -499,7 +499,7 @@ public final class PushManager {
 		}
 
 		@Override
-		public void onFinish(boolean isCached, PushDataBean responseBean, List<Cookie> cookieList, Map<String, String> headers) {
+		public void onFinish(boolean success, PushDataBean responseBean, List<Cookie> cookieList, Map<String, String> headers) {
 			// Without a listener the result is dropped and pendencies are kept. An invalid body
 			// reports an access error but keeps the pendency, unlike onError and onTimeout, which
 			// clear it.
