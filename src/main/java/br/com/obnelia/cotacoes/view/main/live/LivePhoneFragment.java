@@ -198,11 +198,11 @@ public class LivePhoneFragment extends UOLBaseFragment {
         }
 
         @Override
-        public void onFinish(List<StockLiveListItemBean> items, boolean error) {
+        public void onFinish(List<StockLiveListItemBean> items, boolean open) {
             // Callbacks that arrive before onCreateView find mUI null and change nothing, the
             // adapter included.
             if (LivePhoneFragment.this.mUI != null) {
-                if (!error) {
+                if (!open) {
                     //Clear adapter.
                     mAdapter.clear();
                     mUI.setVisibility(false);

@@ -99,9 +99,9 @@ public class LiveFragment extends LiveLatestNFVBaseFragment {
     class LiveListener implements StockLiveDownloader.StockLiveListener {
 
         @Override
-        public void onFinish(List<StockLiveListItemBean> items, boolean hasNews) {
-            // When hasNews is false, the list is emptied, so the parent shows only the news tab.
-            mAdapter.setItems(hasNews ? items : null);
+        public void onFinish(List<StockLiveListItemBean> items, boolean open) {
+            // When live is not open, the list is emptied, so the parent shows only the news tab.
+            mAdapter.setItems(open ? items : null);
             mAdapter.notifyDataSetChanged();
             refreshScreen();
         }
