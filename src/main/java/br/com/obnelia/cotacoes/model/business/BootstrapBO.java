@@ -1163,24 +1163,24 @@ public class BootstrapBO {
     class HandlePushListener implements PushManager.HandlePendenciesListener {
 
         @Override
-        public void onFinishHandlingPendencies(PushDataBean pushDataBean, boolean clickOnSystemTray, String channelId) {
+        public void onFinishHandlingPendencies(PushDataBean pushDataBean, boolean isAccessError, String pushMessage) {
             // In background or after finalization the queue is not advanced, and the sequence
             // stops here.
             if (UOLSingleton.getInstance().isApplicationOnBackground() || UOLSingleton.getInstance().isAppFinalized()) {
                 return;
             } else {
-                // A valid pending push that did not come from the tray is opened and the splash
+                // A valid pending push downloaded without an access error is opened and the splash
                 // ends, so the later steps in the list do not run. Without a valid push the
                 // sequence continues normally.
-                if (!clickOnSystemTray) {
+                if (!isAccessError) {
                     if ((pushDataBean != null) && (pushDataBean.isValid())) {
-                        PushHandler.getInstance().processClickOnBackground(pushDataBean, channelId);
+                        PushHandler.getInstance().processClickOnBackground(pushDataBean, pushMessage);
                         endSplashActivity();
                     } else {
                         runNextStep();
                     }
                 } else {
-                    // A tray click also ends the splash here, without running the later steps.
+                    // An access error also ends the splash here, without running the later steps.
                     PushHandler.getInstance().processClickOnBackground(null, null);
                     endSplashActivity();
                 }
@@ -1192,12 +1192,12 @@ public class BootstrapBO {
     class MyWalletSyncSendListener implements SyncManager.SyncListener {
 
         @Override
-        public void onFinishSync(boolean isDataChanged) {
-            if (isDataChanged) {
+        public void onFinishSync(boolean isSuccess) {
+            if (isSuccess) {
                 runNextStep();
             } else {
-                // A send that reports no change falls back to fetching from the server, and that
-                // fetch does the advance.
+                // A send that fails falls back to fetching from the server, and that fetch does
+                // the advance.
                 SyncManager.getInstance().getMyWalletFromServer(new MyWalletSyncReceiverListener(), false);
             }
         }
@@ -1216,9 +1216,9 @@ public class BootstrapBO {
     class MyWalletSyncReceiverListener implements SyncManager.SyncListener {
 
         @Override
-        public void onFinishSync(boolean isDataChanged) {
-            if (isDataChanged) {
-                // The local changed flag is cleared only after the server reports a change.
+        public void onFinishSync(boolean isSuccess) {
+            if (isSuccess) {
+                // The local changed flag is cleared only after a successful fetch.
                 SyncManager.getInstance().setDataChanged(false);
             }
             runNextStep();

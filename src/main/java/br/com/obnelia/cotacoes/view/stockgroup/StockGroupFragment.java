@@ -597,8 +597,8 @@ public class StockGroupFragment extends MyWalletSyncBaseFragment implements Cota
     class StockGroupSyncListener implements SyncManager.SyncListener {
 
         @Override
-        public void onFinishSync(final boolean updateRemoteWallet) {
-            if (updateRemoteWallet) {
+        public void onFinishSync(final boolean isSuccess) {
+            if (isSuccess) {
                 updateCurrentTimestamp();
                 onFinish();
             } else {

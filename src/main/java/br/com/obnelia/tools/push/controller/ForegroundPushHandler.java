@@ -13,6 +13,6 @@ public interface ForegroundPushHandler {
      * Called only with a non-null pushDataBean, after a notification click while the app is in
      * foreground.
      */
-    void processClickOnForeground(PushDataBean pushDataBean, String idPush);
+    void processClickOnForeground(PushDataBean pushDataBean, String pushMessage);
 
 }

@@ -67,13 +67,13 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         }
 
         @Override
-        public void onFinishHandlingPendencies(final PushDataBean pPushDataBean, final boolean pBillingIsOn,
-                                               final String pIdPush) {
+        public void onFinishHandlingPendencies(final PushDataBean pPushDataBean, final boolean pIsAccessError,
+                                               final String pPushMessage) {
             final ForegroundPushHandler lForegroundHandler = PushManager.getInstance().getForegroundHandler();
-            // Nothing happens without a registered foreground handler or push data; pBillingIsOn
+            // Nothing happens without a registered foreground handler or push data; pIsAccessError
             // is not used.
             if (lForegroundHandler != null && pPushDataBean != null) {
-                lForegroundHandler.processClickOnForeground(pPushDataBean, pIdPush);
+                lForegroundHandler.processClickOnForeground(pPushDataBean, pPushMessage);
             }
         }
     }
