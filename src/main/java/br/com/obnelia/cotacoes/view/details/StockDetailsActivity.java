@@ -128,12 +128,12 @@ public class StockDetailsActivity extends UOLBaseActivity {
     }
 
     @Override
-    public void onResumeUOL(boolean isActivityOnForeground) {
-        super.onResumeUOL(isActivityOnForeground);
+    public void onResumeUOL(boolean resetTimePassed) {
+        super.onResumeUOL(resetTimePassed);
 
-        // Tracks the graph tab only in the foreground and only when the current layout contains
+        // Tracks the graph tab only after the reset time and only when the current layout contains
         // the graph fragment. The EXTRA_INDEX extra must implement Index here.
-        if (isActivityOnForeground && findViewById(R.id.stock_details_graph_fragment) != null) {
+        if (resetTimePassed && findViewById(R.id.stock_details_graph_fragment) != null) {
             final Index index = (Index) getIntent().getSerializableExtra(StockDetailsActivity.EXTRA_INDEX);
 
             final StockDetailsMetricsTrack stockDetailsMetricsTrack = new StockDetailsMetricsTrack(

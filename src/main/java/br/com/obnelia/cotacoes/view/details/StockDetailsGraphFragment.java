@@ -229,11 +229,11 @@ public class StockDetailsGraphFragment extends AbstractStockDetailsFragment {
     }
 
     @Override
-    public void onResumeUOL(final boolean isAppearing) {
-        super.onResumeUOL(isAppearing);
+    public void onResumeUOL(final boolean resetTimePassed) {
+        super.onResumeUOL(resetTimePassed);
 
-        // Content is reloaded only when the fragment is appearing, not when it is hidden.
-        if (isAppearing) {
+        // Content is reloaded only after the reset time.
+        if (resetTimePassed) {
             loadGraphContent(getFilterType(mUI.mGraphFilterView.getCheckedRadioButtonId()));
         }
     }

@@ -50,9 +50,9 @@ public abstract class MyWalletSyncBaseFragment extends UOLBaseFragment {
     }
 
     @Override
-    public void onResumeUOL(final boolean isRestored) {
+    public void onResumeUOL(final boolean resetTimePassed) {
 
-        super.onResumeUOL(isRestored);
+        super.onResumeUOL(resetTimePassed);
 
         // On tablets the timestamp is refreshed first, so the check below finds no change there.
         // The replace dialog then comes only from sync results.

@@ -151,13 +151,13 @@ public class StockSearchFragment extends MyWalletBaseFragment {
     }
 
     @Override
-    public void onResumeUOL(boolean isFirstTime) {
-        super.onResumeUOL(isFirstTime);
+    public void onResumeUOL(boolean resetTimePassed) {
+        super.onResumeUOL(resetTimePassed);
 
-        // On tablets, the first resume closes any open search dialog. Later resumes run the
-        // current text again, but only if no results are shown.
+        // On tablets, a resume after the reset time closes any open search dialog. Other resumes
+        // run the current text again, but only if no results are shown.
         if (UtilsDisplay.isTablet() && getActivity() != null) {
-            if (isFirstTime) {
+            if (resetTimePassed) {
                 SearchDialogControl.closeDialog(getActivity().getSupportFragmentManager());
             } else {
                 if (this.mAdapter.isEmpty()) {

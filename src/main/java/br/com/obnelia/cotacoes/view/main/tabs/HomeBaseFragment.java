@@ -98,8 +98,8 @@ public abstract class HomeBaseFragment extends AbstractUOLFragment {
     }
 
     @Override
-    public void onResumeUOL(boolean isUOLDoorSkipped) {
-        if (isUOLDoorSkipped) {
+    public void onResumeUOL(boolean resetTimePassed) {
+        if (resetTimePassed) {
             mIsLoaded = false;
             mNeedReload = true;
             mFirstLoad = true;

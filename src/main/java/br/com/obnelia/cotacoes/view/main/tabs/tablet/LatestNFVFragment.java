@@ -19,7 +19,7 @@ import org.apache.http.cookie.Cookie;
 
 /**
  * Tablet list of the latest highlights. The list reloads on view creation, on broadcast reloads
- * and on animated resumes.
+ * and on resumes after the reset time.
  */
 public class LatestNFVFragment extends LiveLatestNFVBaseFragment {
 
@@ -47,11 +47,11 @@ public class LatestNFVFragment extends LiveLatestNFVBaseFragment {
     }
 
     @Override
-    public void onResumeUOL(boolean animation) {
-        super.onResumeUOL(animation);
-        if (animation) {
-            // Only an animated resume clears the list and reloads it. A plain resume keeps the
-            // current items and only fetches again when a load was interrupted.
+    public void onResumeUOL(boolean resetTimePassed) {
+        super.onResumeUOL(resetTimePassed);
+        if (resetTimePassed) {
+            // Only a resume after the reset time clears the list and reloads it. Another resume
+            // keeps the current items and only fetches again when a load was interrupted.
             mAdapter.setItems(null);
             mScrollToStart = true;
             loadFragment();

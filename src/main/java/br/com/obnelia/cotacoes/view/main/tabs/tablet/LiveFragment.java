@@ -46,11 +46,11 @@ public class LiveFragment extends LiveLatestNFVBaseFragment {
     }
 
     @Override
-    public void onResumeUOL(boolean animation) {
-        super.onResumeUOL(animation);
-        // Unlike the highlights tab, a plain resume still reloads. Only the clearing and the
-        // scroll reset depend on animation.
-        if (animation) {
+    public void onResumeUOL(boolean resetTimePassed) {
+        super.onResumeUOL(resetTimePassed);
+        // Unlike the highlights tab, every resume reloads. Only the clearing and the scroll reset
+        // wait for the reset time.
+        if (resetTimePassed) {
             mAdapter.setItems(null);
             mScrollToStart = true;
         }

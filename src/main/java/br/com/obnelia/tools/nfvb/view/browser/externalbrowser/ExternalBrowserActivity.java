@@ -40,13 +40,13 @@ public class ExternalBrowserActivity extends BrowserActivity {
     }
 
     @Override
-    public void onResumeUOL(boolean logoffDone) {
+    public void onResumeUOL(boolean resetTimePassed) {
 
-        super.onResumeUOL(logoffDone);
+        super.onResumeUOL(resetTimePassed);
 
-        // Runs on the first resume and after every logoff, but not on a plain return from
+        // Runs on the first resume and after the reset time, but not on a plain return from
         // background, so the toolbar setup and the loading title are not reapplied each time.
-        if(logoffDone || mFirstLoad) {
+        if(resetTimePassed || mFirstLoad) {
 
             //controla para nao carregar sempre que a activity voltar de background
             mFirstLoad = false;

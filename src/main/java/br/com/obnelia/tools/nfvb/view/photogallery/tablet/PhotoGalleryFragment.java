@@ -284,10 +284,10 @@ public class PhotoGalleryFragment extends PhotoGalleryBaseFragment implements In
     }
 
     @Override
-    public void onResumeUOL(boolean needUpdateData) {
-        super.onResumeUOL(needUpdateData);
+    public void onResumeUOL(boolean resetTimePassed) {
+        super.onResumeUOL(resetTimePassed);
 
-        if (needUpdateData) {
+        if (resetTimePassed) {
             // Reload returns to the first photo. If the user was elsewhere, the move back to page
             // 0 does not count toward the interstitial.
             mHasToIncrementInterstitial = mCurrentSelected == 0;
