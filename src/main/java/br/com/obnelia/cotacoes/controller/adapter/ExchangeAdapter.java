@@ -55,12 +55,12 @@ public class ExchangeAdapter extends AbstractIndexAdapter<ExchangeBean, Exchange
     }
 
     @Override
-    protected String getIndexInfoName(ExchangeValueColumnType iDeomaFieldOption, Resources resources)
+    protected String getIndexInfoName(ExchangeValueColumnType columnType, Resources resources)
     {
         String option = "";
         int resId = 0;
 
-        switch (iDeomaFieldOption)
+        switch (columnType)
         {
             case SELL_PRICE:
                 resId = R.string.exchange_list_header_sell_price;
@@ -96,12 +96,12 @@ public class ExchangeAdapter extends AbstractIndexAdapter<ExchangeBean, Exchange
     }
 
     @Override
-    public void onBindViewHolder(BaseIndexViewHolder holder1, int position)
+    public void onBindViewHolder(BaseIndexViewHolder baseHolder, int position)
     {
         // Other holder types get no binding here.
-        if (holder1 instanceof IndexViewHolder)
+        if (baseHolder instanceof IndexViewHolder)
         {
-            IndexViewHolder holder = (IndexViewHolder)holder1;
+            IndexViewHolder holder = (IndexViewHolder)baseHolder;
 
             super.onBindViewHolder(holder, position);
 

@@ -64,14 +64,13 @@ public class TickerAdapter extends PagerAdapter {
 
             List<TickerItemBean> items = new ArrayList<>();
 
-            // The literal 4 matches ITEM_BY_PAGE. Page 2 takes items 8 to 11; the last page may
-            // take fewer.
-            int position4 = position * 4;
+            // Page 2 takes items 8 to 11; the last page may take fewer.
+            int index = position * ITEM_BY_PAGE;
 
             synchronized (mListLock) {
-                while (items.size() < 4 && mList.size() > position4) {
-                    items.add(mList.get(position4));
-                    position4++;
+                while (items.size() < ITEM_BY_PAGE && mList.size() > index) {
+                    items.add(mList.get(index));
+                    index++;
                 }
             }
 

@@ -234,9 +234,9 @@ public class StockGroupBO {
 		}
 
 		// A copy is normalized so the caller's list is not modified. Null entries stay null.
-		List<String> stockGroupNames2 = new ArrayList<String>(stockGroupNames);
+		List<String> normalizedGroupNames = new ArrayList<String>(stockGroupNames);
 
-		for (ListIterator<String> litr = stockGroupNames2.listIterator(); litr.hasNext();) {
+		for (ListIterator<String> litr = normalizedGroupNames.listIterator(); litr.hasNext();) {
 			litr.set(normalizeGroupName(litr.next()));
 		}
 
@@ -253,7 +253,7 @@ public class StockGroupBO {
 				validateStockGroupNameResult = ValidateGroupNameResult.NAME_UNCHANGED;
 			}
 
-			else if (stockGroupNames2.contains(newStockGroupName))
+			else if (normalizedGroupNames.contains(newStockGroupName))
 				validateStockGroupNameResult = ValidateGroupNameResult.NAME_REPEATED;
 			else {
 				validateStockGroupNameResult = ValidateGroupNameResult.VALID;

@@ -279,7 +279,7 @@ public class MyWalletFragment extends MyWalletBaseFragment {
                 }
             } else if (requestCode == 6) {
                 if (resultCode == -1 && data != null) {
-                    boolean toUpdate = data.getBooleanExtra("RESULT_CODE_EXTRA_STOCK_REMOVED", false);
+                    boolean stockRemoved = data.getBooleanExtra("RESULT_CODE_EXTRA_STOCK_REMOVED", false);
 
                     boolean focusOnLogin = data.getBooleanExtra("RESULT_CODE_EXTRA_FOCUS_ON_LOGIN",
                             false);
@@ -303,7 +303,7 @@ public class MyWalletFragment extends MyWalletBaseFragment {
                     } else if (groupListChanged) {
                         mReloadGroupList = false;
                         updateStocksList(false);
-                    } else if (stockConfigChanged || toUpdate) {
+                    } else if (stockConfigChanged || stockRemoved) {
                         // The flag is reset after updateData, so this call still groups according
                         // to the value an earlier result left.
                         updateData();

@@ -132,8 +132,8 @@ public class MyWalletStocksWithAlertsFragment extends MyWalletBaseFragment {
 			//verifica se a ação foi selecionada para exclusão.
 			final boolean stockRemoved = intent.getBooleanExtra("RESULT_CODE_EXTRA_STOCK_REMOVED", false);
 			final boolean updateMyWallet = intent.getBooleanExtra("RESULT_CODE_EXTRA_UPDATE_MY_WALLET", false);
-			final boolean updateFragments = intent.getBooleanExtra("RESULT_CODE_EXTRA_GROUP_CHANGED", false);
-			final boolean updateStock = intent.getBooleanExtra("RESULT_CODE_EXTRA_STOCK_CONFIG_SAVED", false);
+			final boolean groupChanged = intent.getBooleanExtra("RESULT_CODE_EXTRA_GROUP_CHANGED", false);
+			final boolean configSaved = intent.getBooleanExtra("RESULT_CODE_EXTRA_STOCK_CONFIG_SAVED", false);
 
 			// Only the first true flag is handled, in this order: removed, saved, group changed,
 			// wallet update.
@@ -163,7 +163,7 @@ public class MyWalletStocksWithAlertsFragment extends MyWalletBaseFragment {
                     deleteStock(Collections.singletonList(mItemSelected));
                 }
 
-			} else if(updateStock) {
+			} else if(configSaved) {
 
 			    //verifica se a carteira está vazia após a alteração
                 final List<String> selectedStocks = MyWalletManager.getInstance().getStocksWithAlertsCodes();
@@ -185,7 +185,7 @@ public class MyWalletStocksWithAlertsFragment extends MyWalletBaseFragment {
                     getActivity().finish();
                 }
 
-            } else if(updateFragments) {
+            } else if(groupChanged) {
 
                 //seta o flag indicado que a lista de ações foi alterada.
                 getActivity().setResult(5);

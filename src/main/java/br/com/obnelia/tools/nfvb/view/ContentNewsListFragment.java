@@ -98,8 +98,8 @@ public class ContentNewsListFragment extends ContentNFVListFragment {
         String iconActionbarUrl = getArguments() != null ? getArguments().getString("br.com.obnelia.tools.nfvb.extra.EXTRA_URL_ICON_ACTIONBAR") : null;
         MetricsSendTrackBaseBean detailsMetricsTrack = getDetailsMetricsTrack();
         // The carousel is always off for news opened from this fragment.
-        boolean canShowCaroucel = false;
-        ContentNewsDetailsStarter.openNewsDetails(list, item, canShowCaroucel, getUOLActivity(), iconActionbarUrl, adsMap, detailsMetricsTrack);
+        boolean canShowCarousel = false;
+        ContentNewsDetailsStarter.openNewsDetails(list, item, canShowCarousel, getUOLActivity(), iconActionbarUrl, adsMap, detailsMetricsTrack);
     }
 
 }

@@ -275,9 +275,9 @@ public class PhotoItemView extends RelativeLayout implements ReportAfterDrawText
 			//Animate image for phone
 			DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
 
-			Rect rectgle = new Rect();
+			Rect rectangle = new Rect();
 			Window window = mActivity.get().getWindow();
-			window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
+			window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
 
 			// This is the top of the imageview in the screen (with status bar)
 			int[] location = new int[2];
@@ -369,9 +369,9 @@ public class PhotoItemView extends RelativeLayout implements ReportAfterDrawText
 
 					//Animate image for phone
 					DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
-					Rect rectgle = new Rect();
+					Rect rectangle = new Rect();
 					Window window = mActivity.get().getWindow();
-					window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
+					window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
 
 					// This is the top of the imageview in the screen (with status bar)
 					int[] location = new int[2];

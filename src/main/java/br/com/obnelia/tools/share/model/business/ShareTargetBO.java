@@ -51,8 +51,8 @@ public class ShareTargetBO {
                 }
             }
 
-            final UOLSingleton uolSinling = UOLSingleton.getInstance();
-            final Context appContext = uolSinling.getApplicationContext();
+            final UOLSingleton uolSingleton = UOLSingleton.getInstance();
+            final Context appContext = uolSingleton.getApplicationContext();
             final PackageManager pm = appContext.getPackageManager();
 
             // Activities that accept text/plain ACTION_SEND but are not a known target's package
@@ -141,8 +141,8 @@ public class ShareTargetBO {
             intent.setType(mimeType);
         }
 
-        final UOLSingleton uolSinling = UOLSingleton.getInstance();
-        final Context appContext = uolSinling.getApplicationContext();
+        final UOLSingleton uolSingleton = UOLSingleton.getInstance();
+        final Context appContext = uolSingleton.getApplicationContext();
         final PackageManager pm = appContext.getPackageManager();
         final List<ResolveInfo> result = pm.queryIntentActivities(intent, 0);
 
