@@ -57,7 +57,6 @@ public class ExchangeAdapter extends AbstractIndexAdapter<ExchangeBean, Exchange
     @Override
     protected String getIndexInfoName(ExchangeValueColumnType columnType, Resources resources)
     {
-        String option = "";
         int resId = 0;
 
         switch (columnType)
@@ -71,9 +70,7 @@ public class ExchangeAdapter extends AbstractIndexAdapter<ExchangeBean, Exchange
         }
 
         // Each column option maps to its header label.
-        option = resources.getString(resId);
-
-        return  option;
+        return resources.getString(resId);
     }
 
     /**

@@ -19,18 +19,16 @@ public class StockMarketTickerBO {
 
         String urlTicker =
             AppSingleton.getInstance().getRemoteConfigBean().getServices().getServiceUrl("stock-market-ticker");
-        String url = urlTicker;
-        mRequestBO.executeJSONRequest(url, RequestMethod.GET, TAG, TickerListBean.class, callback, true);
+        mRequestBO.executeJSONRequest(urlTicker, RequestMethod.GET, TAG, TickerListBean.class, callback, true);
     }
 
     public void getTabletData(final UIRequestListener<TickerListBean> callback) {
 
         String urlTicker =
             AppSingleton.getInstance().getRemoteConfigBean().getServices().getServiceUrl("stock-market-ticker-tablet");
-        String url = urlTicker;
         // This is the same call as getData apart from the "stock-market-ticker-tablet" service
         // key.
-        mRequestBO.executeJSONRequest(url, RequestMethod.GET, TAG, TickerListBean.class, callback, true);
+        mRequestBO.executeJSONRequest(urlTicker, RequestMethod.GET, TAG, TickerListBean.class, callback, true);
     }
 
     public void cancelRequestData() {

@@ -74,7 +74,7 @@ public final class ContentNewsDetailsStarter {
         if ((items == null) || (items.isEmpty())) {
             return;
         }
-        final List<ContentDetailsItemBean> contentDetailsItemBeanList = new ArrayList<>();
+        final ArrayList<ContentDetailsItemBean> contentDetailsItemBeanList = new ArrayList<>();
         int selectedIndex = -1;
 
         for (final NFVItemBaseBean nfvItemBaseBean : items) {
@@ -100,10 +100,9 @@ public final class ContentNewsDetailsStarter {
 
         // The start index is the position of selectedItem among the detail items, or -1 when
         // it is not one of them. parentActivity must be an AbstractUOLActivity, or the cast
-        // throws ClassCastException. The list cast always holds because the list was created as an
-        // ArrayList.
+        // throws ClassCastException.
         ContentDetailsActivity.openDetailsActivity((AbstractUOLActivity) parentActivity,
-                ContentItemType.NEWS, selectedIndex, (ArrayList<ContentDetailsItemBean>) contentDetailsItemBeanList,
+                ContentItemType.NEWS, selectedIndex, contentDetailsItemBeanList,
                 screenPath, screenName, hashMapAdditionalInfo);
 
         // The parent is finished only after the details activity has been started from it.

@@ -69,7 +69,7 @@ public abstract class ContentNFVListFragment extends ContentListBaseFragment<NFV
             SectionedContentListBean sectionedListItem = null;
             NFVItemBaseBean previousItem = null;
             for (NFVItemBaseBean item : list) {
-                if (previousItem == null || (previousItem instanceof NFVItemBaseBean && !DateUtils.isSameDay(((NFVItemBaseBean) previousItem).getUpdatedDate(), item.getUpdatedDate()))) {
+                if (previousItem == null || !DateUtils.isSameDay(previousItem.getUpdatedDate(), item.getUpdatedDate())) {
                     sectionedListItem = new SectionedContentListBean();
                     sectionedListItem.setDate(item.getUpdatedDate());
                     sectionedListItem.addItem(item);

@@ -60,7 +60,7 @@ public class ContentPhotosListFragment extends ContentNFVListFragment {
     protected Collection<NFVItemBaseBean> generateNFVBItemsWithAds(Collection<NFVItemBaseBean> list) {
         NFVShuffleTabletBO shuffleBO = new NFVShuffleTabletBO();
         int orientation = getResources().getConfiguration().orientation;
-        return (Collection<NFVItemBaseBean>) shuffleBO.shufflePMGList(list, orientation, getAdsInsideListTag());
+        return shuffleBO.shufflePMGList(list, orientation, getAdsInsideListTag());
     }
 
     @Override

@@ -75,7 +75,7 @@ public class ContentVideosListFragment extends ContentNFVListFragment {
     protected Collection<NFVItemBaseBean> generateNFVBItemsWithAds(Collection<NFVItemBaseBean> list) {
         NFVShuffleTabletBO shuffleBO = new NFVShuffleTabletBO();
         int orientation = getResources().getConfiguration().orientation;
-        return (Collection<NFVItemBaseBean>) shuffleBO.shufflePMGList(list, orientation, getAdsInsideListTag());
+        return shuffleBO.shufflePMGList(list, orientation, getAdsInsideListTag());
     }
 
     @Override

@@ -200,12 +200,10 @@ public class BlogLastPostFragment extends BrowserBaseFragment {
 
     @Override
     public MetricsSendTrackBaseBean configureMetricsTrack(BrowserBean itemData) {
-        MetricsSendTrackBaseBean metricsTrack = getBlogDetailsMetricsTrack();
+        BlogsDetailsBaseMetricsTrack metricsTrack = getBlogDetailsMetricsTrack();
                 
-        // getBlogDetailsMetricsTrack returns BlogsDetailsBaseMetricsTrack, so the cast below holds
-        // whenever the track is non-null.
         if (metricsTrack != null && itemData != null) {
-            ((BlogsDetailsBaseMetricsTrack)metricsTrack).setTitle(itemData.getTitle());
+            metricsTrack.setTitle(itemData.getTitle());
         }
         
         return metricsTrack;

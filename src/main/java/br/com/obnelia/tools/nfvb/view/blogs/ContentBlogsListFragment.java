@@ -162,9 +162,8 @@ public class ContentBlogsListFragment extends ContentListBaseFragment<BlogItemBe
     public Collection<BlogItemBean> generateNFVBItemsWithAds(final Collection<BlogItemBean> nfvbItemList)
     {
         BlogsShuffleTabletBO blogsShuffleTabletBO = new BlogsShuffleTabletBO();
-        // The layout is shuffled per orientation under the "blogs" key. The cast assumes the
-        // result still holds only BlogItemBean.
-        return (Collection<BlogItemBean>) blogsShuffleTabletBO.shuffleSameSizeList(nfvbItemList, getResources().getConfiguration().orientation, "blogs");
+        // The layout is shuffled per orientation under the "blogs" key.
+        return blogsShuffleTabletBO.shuffleSameSizeList(nfvbItemList, getResources().getConfiguration().orientation, "blogs");
     }
 
     @Override

@@ -523,7 +523,7 @@ public class PhotoGalleryFragment extends PhotoGalleryBaseFragment implements Ph
         }
 
         void setupUI() {
-            ((CustomLoopViewPager) mViewPager).setBoundaryCaching(true);
+            mViewPager.setBoundaryCaching(true);
 
             toLoadingState();
         }

@@ -188,7 +188,7 @@ public class BloggerPostsFragment extends BloggerPostsBaseFragment {
     private Collection<BlogDetailsItemBean> generateBlogsWithAds(final Collection<BlogDetailsItemBean> blogs) {
         // The layout is chosen per orientation, so it must be regenerated after rotation to match
         // the row count.
-        return (Collection<BlogDetailsItemBean>) new BloggerPostsShuffleTabletBO().shuffleSameSizeList(blogs, getResources().getConfiguration().orientation, getAdsTag());
+        return new BloggerPostsShuffleTabletBO().shuffleSameSizeList(blogs, getResources().getConfiguration().orientation, getAdsTag());
     }
 
     private RecyclerView.ItemDecoration getTabletItemSpacingDecoration() {
