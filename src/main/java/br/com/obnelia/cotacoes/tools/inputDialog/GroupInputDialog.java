@@ -157,7 +157,7 @@ public class GroupInputDialog extends DialogFragment {
 
     /**
      * Counts the normalized text, so the number can differ from what was typed; 3 normalized
-     * characters show "3 / 15". The limit is a fixed literal here.
+     * characters show "3 / 15".
      */
     private void showCharacterCounter() {
         // 1 - Alinhamento
@@ -172,7 +172,7 @@ public class GroupInputDialog extends DialogFragment {
         int currentGroupSize = normalizedText.length();
         String counterText = currentGroupSize
                 + " / "
-                + "15";
+                + StockGroupBO.MAX_GROUP_NAME_SIZE;
 
         // 4 - Aplicando formatacao
         mSpannable.append(counterText);

@@ -38,6 +38,7 @@ import br.com.obnelia.cotacoes.model.business.sync.SyncManager;
 import br.com.obnelia.cotacoes.model.tracks.StockDetailsActionsMetricsTrack;
 import br.com.obnelia.cotacoes.model.tracks.StockDetailsMetricsTrack;
 import br.com.obnelia.cotacoes.tools.customviewpager.UOLViewPager;
+import br.com.obnelia.cotacoes.util.constants.Constants;
 import br.com.obnelia.cotacoes.view.details.tablet.IndexDetailsTitleView;
 import br.com.obnelia.cotacoes.view.mywallet.MyWalletActivity;
 import br.com.obnelia.cotacoes.view.mywallet.MyWalletBaseFragment;
@@ -305,9 +306,8 @@ public class StockDetailsFragment extends MyWalletBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Activity activity = getActivity();
 
-        // Request code 2 matches startActivityForResult in openSettings. The timestamp is updated
-        // for any result code, including a cancel.
-        if (requestCode == 2 && activity != null) {
+        // The timestamp is updated for any result code, including a cancel.
+        if (requestCode == Constants.REQUEST_CODE_START_STOCK_CONFIG_ACTIVITY && activity != null) {
             updateCurrentTimestamp();
 
             if (resultCode == Activity.RESULT_OK && data != null) {
@@ -590,8 +590,7 @@ public class StockDetailsFragment extends MyWalletBaseFragment {
             intent.putExtra("br.com.obnelia.tools.base.extra.EXTRA_ACTIVITY_PARENT_CLASS", StockDetailsActivity.class);
             intent.setAction(BaseIntentConstants.INTENT_ACTIVITY_NAVIGATION_FLOW);
 
-            // Request code 2 is checked in onActivityResult.
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, Constants.REQUEST_CODE_START_STOCK_CONFIG_ACTIVITY);
         }
     }
 

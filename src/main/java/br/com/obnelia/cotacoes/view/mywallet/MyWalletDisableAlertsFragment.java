@@ -11,6 +11,7 @@ import br.com.obnelia.cotacoes.model.bean.db.MyWalletBean;
 import br.com.obnelia.cotacoes.model.business.mywallet.MyWalletManager;
 import br.com.obnelia.cotacoes.model.tracks.MyWalletEditListMetricsTrack;
 import br.com.obnelia.cotacoes.model.tracks.StockDetailsEditActionsMetricsTrack;
+import br.com.obnelia.cotacoes.util.constants.Constants;
 import br.com.obnelia.tools.metricstracker.UOLMetricsTrackerManager;
 
 import java.io.Serializable;
@@ -83,7 +84,7 @@ public class MyWalletDisableAlertsFragment extends MyWalletStocksWithAlertsFragm
     public void onDialogPositiveButtonClick(final String tag, final Serializable code) {
 
         // This is the same tag the base handles. It is overridden without calling super so the
-        // metric can be sent before finishing with result 6.
+        // metric can be sent before finishing with the replace-wallet result.
         if ("br.com.obnelia.cotacoes.view.mywallet.DIALOG_REMOTE_WALLET_REPLACE_LOCAL_DATA_TAG".equals(tag)) {
             if(getActivity() != null) {
 
@@ -92,7 +93,7 @@ public class MyWalletDisableAlertsFragment extends MyWalletStocksWithAlertsFragm
                 UOLMetricsTrackerManager.getInstance().sendTrack(track);
 
                 //se a carteira remota estiver sobrescrevendo a local, termina com o código 6
-                getActivity().setResult(6);
+                getActivity().setResult(Constants.RESULT_CODE_REPLACE_MY_WALLET);
                 //sair desta Activity
                 getActivity().finish();
             }

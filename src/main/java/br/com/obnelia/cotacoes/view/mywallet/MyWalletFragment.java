@@ -1,5 +1,6 @@
 package br.com.obnelia.cotacoes.view.mywallet;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import br.com.obnelia.cotacoes.model.tracks.LoginInternalActionMetricsTrack;
 import br.com.obnelia.cotacoes.model.tracks.LoginMetricsTrack;
 import br.com.obnelia.cotacoes.model.tracks.MyWalletActionsMetricsTrack;
 import br.com.obnelia.cotacoes.model.tracks.MyWalletMetricsTrack;
+import br.com.obnelia.cotacoes.util.constants.Constants;
 import br.com.obnelia.cotacoes.view.details.StockDetailsActivity;
 import br.com.obnelia.cotacoes.view.search.StockSearchActivity;
 import br.com.obnelia.tools.ads.view.UOLAds;
@@ -263,22 +265,19 @@ public class MyWalletFragment extends MyWalletBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (getActivity() != null) {
-            // Request code 1 comes from openSearchPhone, 6 from the stock details screen opened in
-            // MyWalletItemClickListener, and 3 from the total-alerts screen. resultCode -1 is
-            // Activity.RESULT_OK.
-            if (requestCode == 1) {
-                if (resultCode == -1) {
+            if (requestCode == Constants.REQUEST_CODE_START_SEARCH_ACTIVITY) {
+                if (resultCode == Activity.RESULT_OK) {
                     updateCurrentTimestamp();
                     loadFragment();
                     showToast(CustomToast.createCustomToast(getActivity(),
                             "fonts/UOLtext_regular_v3.ttf",
                             getString(R.string.stock_added_dialog_message_text),
                             0));
-                } else if (resultCode == 6) {
+                } else if (resultCode == Constants.RESULT_CODE_REPLACE_MY_WALLET) {
                     updateMyWalletFromServer();
                 }
-            } else if (requestCode == 6) {
-                if (resultCode == -1 && data != null) {
+            } else if (requestCode == Constants.REQUEST_CODE_START_STOCK_DETAILS_ACTIVITY) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     boolean stockRemoved = data.getBooleanExtra("RESULT_CODE_EXTRA_STOCK_REMOVED", false);
 
                     boolean focusOnLogin = data.getBooleanExtra("RESULT_CODE_EXTRA_FOCUS_ON_LOGIN",
@@ -312,8 +311,8 @@ public class MyWalletFragment extends MyWalletBaseFragment {
                         verifyScrollToLoginButton();
                     }
                 }
-            } else if (requestCode == 3) {
-                if (resultCode == 2
+            } else if (requestCode == Constants.REQUEST_CODE_START_STOCKS_WITH_ALERTS_ACTIVITY) {
+                if (resultCode == Constants.RESULT_CODE_STOCK_CONFIG_DELETE
                         && data != null && data.getStringExtra(REMOVED_STOCK_CODE_EXTRA) != null) {
                     // The removed code is looked up again, and nothing is deleted if it is no
                     // longer in the wallet.
@@ -322,16 +321,16 @@ public class MyWalletFragment extends MyWalletBaseFragment {
                     if (bean != null) {
                         deleteStock(Collections.singletonList(bean));
                     }
-                } else if (resultCode == 3) {
+                } else if (resultCode == Constants.RESULT_CODE_STOCK_CONFIG_SAVE) {
                     updateStocksList(false);
                     mReloadGroupList = false;
-                } else if (resultCode == 4) {
+                } else if (resultCode == Constants.RESULT_CODE_STOCK_CONFIG_CHANGED) {
                     updateStocksList(true);
                     mReloadGroupList = false;
-                } else if (resultCode == 5) {
+                } else if (resultCode == Constants.RESULT_CODE_STOCK_GROUP_CHANGED) {
                     updateStocksList(true);
                     mReloadGroupList = true;
-                } else if (resultCode == 6) {
+                } else if (resultCode == Constants.RESULT_CODE_REPLACE_MY_WALLET) {
                     updateMyWalletFromServer();
                 }
             }
@@ -509,7 +508,7 @@ public class MyWalletFragment extends MyWalletBaseFragment {
             Intent stockActivityIntent = new Intent(getActivity(), StockSearchActivity.class);
             stockActivityIntent.putExtra("stockSearchType", StockSearchType.MY_WALLET);
             stockActivityIntent.putExtra("br.com.obnelia.tools.base.extra.EXTRA_ACTIVITY_PARENT_CLASS", MyWalletActivity.class);
-            startActivityForResult(stockActivityIntent, 1);
+            startActivityForResult(stockActivityIntent, Constants.REQUEST_CODE_START_SEARCH_ACTIVITY);
         }
     }
 
@@ -900,8 +899,7 @@ public class MyWalletFragment extends MyWalletBaseFragment {
                 myIntent.putExtra("EXTRA_INDEX", item);
                 myIntent.putExtra("OPEN_FROM_MY_WALLET", true);
                 myIntent.putExtra("br.com.obnelia.tools.base.extra.EXTRA_ACTIVITY_PARENT_CLASS", MyWalletActivity.class);
-                // Request code 6 routes the result to the details branch of onActivityResult.
-                startActivityForResult(myIntent, 6);
+                startActivityForResult(myIntent, Constants.REQUEST_CODE_START_STOCK_DETAILS_ACTIVITY);
             }
         }
     }
@@ -1009,7 +1007,7 @@ public class MyWalletFragment extends MyWalletBaseFragment {
             if (getActivity() != null) {
                 Intent intent = new Intent(getActivity(), MyWalletStocksWithAlertsActivity.class);
                 intent.putExtra("br.com.obnelia.tools.base.extra.EXTRA_ACTIVITY_PARENT_CLASS", MyWalletActivity.class);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, Constants.REQUEST_CODE_START_STOCKS_WITH_ALERTS_ACTIVITY);
             }
         }
     }

@@ -20,6 +20,7 @@ import br.com.obnelia.cotacoes.model.bean.db.MyWalletBean;
 import br.com.obnelia.cotacoes.model.business.StockBO;
 import br.com.obnelia.cotacoes.model.business.mywallet.MyWalletManager;
 import br.com.obnelia.cotacoes.model.tracks.MyWalletEditListMetricsTrack;
+import br.com.obnelia.cotacoes.util.constants.Constants;
 import br.com.obnelia.cotacoes.view.stockconfig.StockConfigActivity;
 import br.com.obnelia.tools.ads.view.UOLAds;
 import br.com.obnelia.tools.base.model.business.UIRequestListener;
@@ -127,7 +128,7 @@ public class MyWalletStocksWithAlertsFragment extends MyWalletBaseFragment {
 		super.onActivityResult(requestCode, resultCode, intent);
 
 		//se a Activity do usuário estiver válida e tiver vindo do StockConfigActivity.
-		if((getActivity() != null) && (requestCode == 2) && (resultCode == Activity.RESULT_OK) && (intent != null)) {
+		if((getActivity() != null) && (requestCode == Constants.REQUEST_CODE_START_STOCK_CONFIG_ACTIVITY) && (resultCode == Activity.RESULT_OK) && (intent != null)) {
 
 			//verifica se a ação foi selecionada para exclusão.
 			final boolean stockRemoved = intent.getBooleanExtra("RESULT_CODE_EXTRA_STOCK_REMOVED", false);
@@ -141,25 +142,24 @@ public class MyWalletStocksWithAlertsFragment extends MyWalletBaseFragment {
 
 			    //verifica se a carteira está vazia após a remoção
                 final List<String> selectedStocks = MyWalletManager.getInstance().getStocksWithAlertsCodes();
-                // The screen closes when at most one stock with alerts is left. Result 2 carries
-                // the removed stock's code so the caller can act on it.
+                // The screen closes when at most one stock with alerts is left. The delete result
+                // carries the removed stock's code so the caller can act on it.
                 if(selectedStocks.size() <= 1) {
 
                     //se a carteira estiver vazia, guarda o código da ação removida e finaliza a Activity.
                     final Intent result = new Intent();
                     result.putExtra(REMOVED_STOCK_CODE_TAG, (mItemSelected != null) ? mItemSelected.getCode() : null);
-                    // Result code 2 is paired with the removed stock code extra. The other
-                    // branches set codes 3, 4, 5 and 6 with no extra.
-                    getActivity().setResult(2, result);
+                    // Only the delete result carries an extra.
+                    getActivity().setResult(Constants.RESULT_CODE_STOCK_CONFIG_DELETE, result);
                     getActivity().finish();
 
                 } else if(mItemSelected != null) {
 
                     //se a carteira não está vazia, continua com a Activity aberta.
-                    getActivity().setResult(4);
+                    getActivity().setResult(Constants.RESULT_CODE_STOCK_CONFIG_CHANGED);
 
                     // Deleting the stock goes through the base class with a one-item list. The
-                    // screen stays open with result 4.
+                    // screen stays open with the config-changed result.
                     deleteStock(Collections.singletonList(mItemSelected));
                 }
 
@@ -170,7 +170,7 @@ public class MyWalletStocksWithAlertsFragment extends MyWalletBaseFragment {
                 if(!selectedStocks.isEmpty()) {
 
                     //se a carteira não estiver vazia, continua com a Activity aberta.
-                    getActivity().setResult(4);
+                    getActivity().setResult(Constants.RESULT_CODE_STOCK_CONFIG_CHANGED);
                     mUI.showLoadingContent();
                     // Passing false reloads the list while the loading state set just above is
                     // shown.
@@ -179,24 +179,23 @@ public class MyWalletStocksWithAlertsFragment extends MyWalletBaseFragment {
                 } else {
 
                     //se a carteira estiver vazia, finaliza a Activity.
-                    getActivity().setResult(3);
-                    // Result 3 tells the caller that no stock with alerts remains after the
-                    // change.
+                    getActivity().setResult(Constants.RESULT_CODE_STOCK_CONFIG_SAVE);
+                    // The config-saved result tells the caller that no stock with alerts remains
+                    // after the change.
                     getActivity().finish();
                 }
 
             } else if(groupChanged) {
 
                 //seta o flag indicado que a lista de ações foi alterada.
-                getActivity().setResult(5);
-                // Result 5 reports a group change. The list is reloaded without showing the
-                // loading state.
+                getActivity().setResult(Constants.RESULT_CODE_STOCK_GROUP_CHANGED);
+                // The list is reloaded without showing the loading state.
                 updateStocksList(false);
 
             } else if(updateMyWallet) {
 
 				//se a carteira deve ser atualizada, termina com o código 6
-				getActivity().setResult(6);
+				getActivity().setResult(Constants.RESULT_CODE_REPLACE_MY_WALLET);
 
 				//sair desta Activity
 				getActivity().finish();
@@ -269,13 +268,13 @@ public class MyWalletStocksWithAlertsFragment extends MyWalletBaseFragment {
     @Override
     public void onDialogPositiveButtonClick(final String tag, final Serializable code) {
 
-        // The remote wallet replacing local data finishes the screen with result 6, so the caller
-        // reloads its own data.
+        // The remote wallet replacing local data finishes the screen with the replace-wallet
+        // result, so the caller reloads its own data.
         if ("br.com.obnelia.cotacoes.view.mywallet.DIALOG_REMOTE_WALLET_REPLACE_LOCAL_DATA_TAG".equals(tag)) {
             if(getActivity() != null) {
 
                 //se a carteira remota estiver sobrescrevendo a local, termina com o código 6
-                getActivity().setResult(6);
+                getActivity().setResult(Constants.RESULT_CODE_REPLACE_MY_WALLET);
                 //sair desta Activity
                 getActivity().finish();
             }
@@ -370,7 +369,7 @@ public class MyWalletStocksWithAlertsFragment extends MyWalletBaseFragment {
                     intent.putExtra("br.com.obnelia.cotacoes.view.stockconfig.StockConfigActivity.EXTRA.CURRENT_STOCK_VALUE", stockItem.getPrice());
                     // The fragment's own startActivityForResult is called so the result comes back
                     // to this fragment's onActivityResult.
-                    MyWalletStocksWithAlertsFragment.this.startActivityForResult(intent, 2);
+                    MyWalletStocksWithAlertsFragment.this.startActivityForResult(intent, Constants.REQUEST_CODE_START_STOCK_CONFIG_ACTIVITY);
                 }
             }
         }

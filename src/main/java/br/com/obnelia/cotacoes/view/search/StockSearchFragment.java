@@ -32,6 +32,7 @@ import br.com.obnelia.cotacoes.model.bean.db.MyWalletBean;
 import br.com.obnelia.cotacoes.model.business.StockSearchBO;
 import br.com.obnelia.cotacoes.model.tracks.MyWalletSearchMetricsTrack;
 import br.com.obnelia.cotacoes.model.tracks.SearchMetricsTrack;
+import br.com.obnelia.cotacoes.util.constants.Constants;
 import br.com.obnelia.cotacoes.view.details.StockDetailsActivity;
 import br.com.obnelia.cotacoes.view.mywallet.MyWalletBaseFragment;
 import br.com.obnelia.tools.base.model.business.UIRequestListener;
@@ -203,7 +204,7 @@ public class StockSearchFragment extends MyWalletBaseFragment {
         // Only the remote-wallet-replace dialog is handled. Any other tag is ignored.
         if ("br.com.obnelia.cotacoes.view.mywallet.DIALOG_REMOTE_WALLET_REPLACE_LOCAL_DATA_TAG".equals(dialogTag)
                 && getActivity() != null) {
-            getActivity().setResult(6);
+            getActivity().setResult(Constants.RESULT_CODE_REPLACE_MY_WALLET);
             getActivity().finish();
         }
     }

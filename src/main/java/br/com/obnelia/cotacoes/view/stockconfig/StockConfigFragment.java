@@ -38,6 +38,7 @@ import br.com.obnelia.cotacoes.model.tracks.StockDetailsEditLimitMetricsTrack;
 import br.com.obnelia.cotacoes.model.tracks.StockDetailsEditMetricsTrack;
 import br.com.obnelia.cotacoes.tools.currencyedittext.CurrencyEditText;
 import br.com.obnelia.cotacoes.util.UtilsNumber;
+import br.com.obnelia.cotacoes.util.constants.Constants;
 import br.com.obnelia.cotacoes.view.base.CotacoesBackKeyPressedListener;
 import br.com.obnelia.cotacoes.view.mywallet.MyWalletDisableAlertsActivity;
 import br.com.obnelia.cotacoes.view.mywallet.MyWalletSyncBaseFragment;
@@ -236,25 +237,23 @@ public class StockConfigFragment extends MyWalletSyncBaseFragment implements Cot
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 4: disable stocks with alerts, 5: manage groups
-        if (requestCode == 4) {
+        if (requestCode == Constants.REQUEST_CODE_START_MY_WALLET_DISABLE_ALERTS_ACTIVITY) {
             if (resultCode == Activity.RESULT_OK) {
                 updateCurrentTimestamp();
                 activateDeactivateAlert();
-            } else if (resultCode == 6) {
+            } else if (resultCode == Constants.RESULT_CODE_REPLACE_MY_WALLET) {
                 replaceMyWallet();
             }
 
             mResumeFromAnotherActivity = true;
-        } else if (requestCode == 5) {
-            // Result code 5 means groups were edited there, so groups are reloaded together with
-            // the wallet.
-            if (resultCode == 5) {
+        } else if (requestCode == Constants.REQUEST_CODE_START_STOCK_GROUP_ACTIVITY) {
+            // Groups edited there are reloaded together with the wallet.
+            if (resultCode == Constants.RESULT_CODE_STOCK_GROUP_CHANGED) {
                 updateCurrentTimestamp();
                 setGroupChangedFlag();
                 mUI.toLoadingState();
                 loadGroups(true);
-            } else if (resultCode == 6) {
+            } else if (resultCode == Constants.RESULT_CODE_REPLACE_MY_WALLET) {
                 replaceMyWallet();
             }
 
@@ -318,7 +317,7 @@ public class StockConfigFragment extends MyWalletSyncBaseFragment implements Cot
     private void activateDeactivateAlert() {
         // Same limit of 5 as the switch listener. After the user disabled other alerts, this stock
         // is switched on only if a slot is now free.
-        if (MyWalletManager.getInstance().getStocksWithAlertsCodes().size() < 5) {
+        if (MyWalletManager.getInstance().getStocksWithAlertsCodes().size() < Constants.MAX_STOCK_NOTIFICATIONS_REGISTRATION) {
             mUI.setReceiveNotification(true);
             mUI.showValuesArea();
             setGroupChangedFlag();
@@ -435,7 +434,7 @@ public class StockConfigFragment extends MyWalletSyncBaseFragment implements Cot
 
     private void openDisableStocksActivity() {
         Intent intent = new Intent(getActivity(), MyWalletDisableAlertsActivity.class);
-        startActivityForResult(intent, 4);
+        startActivityForResult(intent, Constants.REQUEST_CODE_START_MY_WALLET_DISABLE_ALERTS_ACTIVITY);
     }
 
     private void loadFragment(boolean loadValues) {
@@ -639,7 +638,7 @@ public class StockConfigFragment extends MyWalletSyncBaseFragment implements Cot
             if (mStock != null) {
                 Intent intent = new Intent(getActivity(), StockGroupActivity.class);
                 intent.putExtra("br.com.obnelia.cotacoes.view.stockgroup.StockGroupActivity.STOCK_COMPANY_EXTRA", mStock.getCompanyName());
-                startActivityForResult(intent, 5);
+                startActivityForResult(intent, Constants.REQUEST_CODE_START_STOCK_GROUP_ACTIVITY);
             }
         }
     }
@@ -733,7 +732,7 @@ public class StockConfigFragment extends MyWalletSyncBaseFragment implements Cot
                 // the alert limit, that pass takes the hide branch below.
                 mUI.setReceiveNotification(false);
                 mLoginRequiredDialog.show();
-            } else if (MyWalletManager.getInstance().getStocksWithAlertsCodes().size() >= 5 &&
+            } else if (MyWalletManager.getInstance().getStocksWithAlertsCodes().size() >= Constants.MAX_STOCK_NOTIFICATIONS_REGISTRATION &&
                     !(mStock != null && mStock.isReceiveNotifications())) {
 
                 mUI.setReceiveNotification(false);

@@ -35,6 +35,7 @@ import br.com.obnelia.cotacoes.model.business.sync.SyncManager;
 import br.com.obnelia.cotacoes.model.tracks.StockDetailsEditActionsMetricsTrack;
 import br.com.obnelia.cotacoes.model.tracks.StockDetailsEditGroupMetricsTrack;
 import br.com.obnelia.cotacoes.tools.inputDialog.GroupInputDialog;
+import br.com.obnelia.cotacoes.util.constants.Constants;
 import br.com.obnelia.cotacoes.view.base.CotacoesBackKeyPressedListener;
 import br.com.obnelia.cotacoes.view.mywallet.MyWalletSyncBaseFragment;
 import br.com.obnelia.tools.base.UOLApplication;
@@ -166,7 +167,7 @@ public class StockGroupFragment extends MyWalletSyncBaseFragment implements Cota
     @Override
     public boolean onBackKeyPressed() {
         if (mHasChanges) {
-            getActivity().setResult(5);
+            getActivity().setResult(Constants.RESULT_CODE_STOCK_GROUP_CHANGED);
         }
 
         return false;
@@ -197,7 +198,7 @@ public class StockGroupFragment extends MyWalletSyncBaseFragment implements Cota
             mDeleteGroupTask = new DeleteGroupTask();
             mDeleteGroupTask.executeAsyncTask();
         } else if ("br.com.obnelia.cotacoes.view.mywallet.DIALOG_REMOTE_WALLET_REPLACE_LOCAL_DATA_TAG".equals(tag)) {
-            getActivity().setResult(6);
+            getActivity().setResult(Constants.RESULT_CODE_REPLACE_MY_WALLET);
             getActivity().finish();
         }
     }
@@ -318,7 +319,7 @@ public class StockGroupFragment extends MyWalletSyncBaseFragment implements Cota
             Resources resources = getResources();
 
             String message = resources.getString(R.string.stock_group_fragment_limit_groups_dialog_message_text,
-                    10);
+                    Constants.LIMIT_OF_GROUPS);
 
             builder.withTitle(resources.getString(R.string.stock_group_fragment_limit_groups_dialog_title_text));
             builder.withMessage(message);
@@ -523,7 +524,7 @@ public class StockGroupFragment extends MyWalletSyncBaseFragment implements Cota
             mSelectStockGroupActionMode.endEditMode();
             int itemCount = mStockGroupAdapter.getItemCount() + 1;
 
-            if (itemCount >= 10) {
+            if (itemCount >= Constants.LIMIT_OF_GROUPS) {
                 showLimitGroupDialog();
             } else {
                 showGroupInputDialog(null);

@@ -56,10 +56,8 @@ public final class UtilsWebView {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static void configureLayerType(final WebView pWebView) {
-        final int lHoneycomb = 11;
-
         // Uses software rendering on devices that support layer types.
-        if (Build.VERSION.SDK_INT >= lHoneycomb) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             pWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }

@@ -263,7 +263,7 @@ public class PhotoGalleryFragment extends PhotoGalleryBaseFragment implements Ph
                     this.mPhotoAdapter.validateFullScreenFlags();
                 }
 
-            } else if (resultCode == 100) {
+            } else if (resultCode == PhotoGalleryFullScreenActivity.RESULT_FINISH_GALLERY_ACTIVITY) {
                 // A result code of 100 closes the hosting activity as well.
                 getActivity().finish();
             }

@@ -210,7 +210,7 @@ public class PhotoGalleryFragment extends PhotoGalleryBaseFragment implements In
                 mUI.mViewPager.setOnPageChangeListener(mPhotoAdapter);
                 setCurrentItem();
             }
-        } else if (resultCode == 100) {
+        } else if (resultCode == PhotoGalleryFullScreenActivity.RESULT_FINISH_GALLERY_ACTIVITY) {
             getActivity().finish();
         }
     }
