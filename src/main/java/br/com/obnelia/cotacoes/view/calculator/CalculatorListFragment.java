@@ -121,7 +121,7 @@ public class CalculatorListFragment extends AbstractUOLFragment {
         }
 
         @Override
-        public void onError(int requestError, UOLRequestException requestException) {
+        public void onError(int statusCode, UOLRequestException requestException) {
             if (mUI != null) {
                 mUI.toEmptyState();
             }

@@ -289,7 +289,7 @@ public class ConverterFragment extends UOLBaseFragment {
             }
         }
 
-        public void onError(final int requestCode, final UOLRequestException e) {
+        public void onError(final int statusCode, final UOLRequestException e) {
             mUI.toEmptyState();
         }
 

@@ -1032,7 +1032,7 @@ public class StockDetailsFragment extends MyWalletBaseFragment {
 
         /** {@inheritDoc} */
         @Override
-        public void onError(int errorId, UOLRequestException exception) {
+        public void onError(int statusCode, UOLRequestException exception) {
             // Show the old data
             showOldHeaderData();
         }

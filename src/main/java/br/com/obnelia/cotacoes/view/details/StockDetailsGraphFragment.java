@@ -579,7 +579,7 @@ public class StockDetailsGraphFragment extends AbstractStockDetailsFragment {
         }
 
         @Override
-        public void onError(final int requestId, final UOLRequestException exception) {
+        public void onError(final int statusCode, final UOLRequestException exception) {
             // nothing to do
         }
 

@@ -144,7 +144,7 @@ public abstract class AbstractFirebaseMessagingService extends FirebaseMessaging
         }
 
         @Override
-        public void onError(final int pCallbackId, final UOLRequestException pException) {
+        public void onError(final int pStatusCode, final UOLRequestException pException) {
             Log.e(LOG_TAG, "[PUSH] Erro no download do push data", pException);
         }
     }

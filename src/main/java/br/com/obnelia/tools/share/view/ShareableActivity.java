@@ -560,7 +560,7 @@ public class ShareableActivity extends AbstractUOLActivity {
 		}
 
 		@Override
-		public void onError(final int errorType, final UOLRequestException requestError) {
+		public void onError(final int statusCode, final UOLRequestException requestError) {
 			Log.e(LOG_TAG, "Não foi possível encurtar a URL " + this.mUrl, requestError);
 			synchronized (ShareableActivity.this.mShareContentLock) {
 				if (ShareableActivity.this.mShareContent != null

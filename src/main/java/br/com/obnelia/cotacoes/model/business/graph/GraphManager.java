@@ -280,7 +280,7 @@ public final class GraphManager {
 		}
 
 		@Override
-		public void onError(final int pRequestId, final UOLRequestException pException) {
+		public void onError(final int pStatusCode, final UOLRequestException pException) {
 			this.handleError();
 		}
 

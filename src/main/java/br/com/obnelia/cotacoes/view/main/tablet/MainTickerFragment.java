@@ -268,7 +268,7 @@ public class MainTickerFragment extends AbstractUOLFragment {
          * Request errors end in the same error state as a failed onFinish.
          */
         @Override
-        public void onError(final int requestCode, final UOLRequestException exception) {
+        public void onError(final int statusCode, final UOLRequestException exception) {
             // Verifying the UI and the Activity validity: check if they are different from null and if the fragment
             // has not been closed.
             if ((mUI == null) || !isActivityValid()) {

@@ -112,7 +112,7 @@ public class StockMarketFragment extends br.com.obnelia.cotacoes.view.main.tabs.
     }
 
     @Override
-    public void onError(int i, UOLRequestException e) {
+    public void onError(int statusCode, UOLRequestException e) {
       // Keeps whatever tickers were loaded before and recomputes header visibility from them.
       mTickerAdapter.notifyDataSetChanged();
       setUiToNormalOrEmptyState();

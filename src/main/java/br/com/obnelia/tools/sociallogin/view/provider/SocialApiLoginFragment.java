@@ -486,7 +486,7 @@ public class SocialApiLoginFragment extends AbstractSocialLoginFragment {
         }
 
         @Override
-        public void onError(final int id, final UOLRequestException exception) {
+        public void onError(final int statusCode, final UOLRequestException exception) {
             Log.e(LOG_TAG, "Erro ", exception);
 
             showErrorDialog();

@@ -460,7 +460,7 @@ public class UOLLoginFragment extends AbstractSocialLoginFragment {
         }
 
         @Override
-        public void onError(int reason, UOLRequestException exception) {
+        public void onError(int statusCode, UOLRequestException exception) {
             if (isActivityValid() && isResumed()) {
                 mIsLoggingIn = false;
                 // Avoids stacking a generic error dialog on top of one that is already showing.

@@ -96,7 +96,7 @@ public class LatestNFVFragment extends LiveLatestNFVBaseFragment {
         }
 
         @Override
-        public void onError(int errorType, UOLRequestException exception) {
+        public void onError(int statusCode, UOLRequestException exception) {
             refreshScreen();
         }
 

@@ -213,7 +213,7 @@ public class StockMarketFragment extends StockBaseFragment {
         }
 
         @Override
-        public void onError(int errorType, UOLRequestException exception) {
+        public void onError(int statusCode, UOLRequestException exception) {
             setUiToNormalOrEmptyState();
         }
 

@@ -262,7 +262,7 @@ public class RemoteConfigBO {
 		}
 
 		@Override
-		public void onError(int returnCode, UOLRequestException message) {
+		public void onError(int statusCode, UOLRequestException exception) {
 			if (mListener != null) {
 				// Errors are not passed on; the local config is delivered as a success.
 				mListener.onSuccess(mLocalConfig);

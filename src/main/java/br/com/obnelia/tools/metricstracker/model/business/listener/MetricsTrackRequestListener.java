@@ -68,7 +68,7 @@ public class MetricsTrackRequestListener implements UOLRequestListener<MetricsTr
     }
 
     @Override
-    public void onError(int requestId, UOLRequestException exception) {
+    public void onError(int statusCode, UOLRequestException exception) {
         Log.e(LOG_TAG, "Ocorreu um erro ao requisitar as informações de métricas para o proxy.", exception);
     }
 
