@@ -38,7 +38,8 @@ public class CustomLoopViewPager extends ViewPager {
     private boolean mResizing;
 
     /**
-     * ViewPager's key paging calls setCurrentItem with its own position.
+     * ViewPager's key paging (executeKeyEvent, and arrowScroll through it) calls setCurrentItem with
+     * its own position.
      */
     private boolean mKeyPaging;
 
@@ -141,17 +142,6 @@ public class CustomLoopViewPager extends ViewPager {
         mKeyPaging = true;
         try {
             return super.executeKeyEvent(event);
-        } finally {
-            mKeyPaging = wasKeyPaging;
-        }
-    }
-
-    @Override
-    public boolean arrowScroll(int direction) {
-        final boolean wasKeyPaging = mKeyPaging;
-        mKeyPaging = true;
-        try {
-            return super.arrowScroll(direction);
         } finally {
             mKeyPaging = wasKeyPaging;
         }
