@@ -335,9 +335,7 @@ public final class RequestBO {
         @Override
         public void onError(final int statusCode, final UOLRequestException exception) {
             // Errors and timeouts reach the UI listener even after cancelRequest.
-            if (mRequest != null && mInternalListenerMap.get(mRequest.getRequestTag()) == this) {
-                mInternalListenerMap.remove(mRequest.getRequestTag());
-            }
+            unregister();
 
             if (mUIListener != null) {
                 mUIListener.onError(statusCode, exception);
@@ -346,12 +344,19 @@ public final class RequestBO {
 
         @Override
         public void onTimeout() {
-            if (mRequest != null && mInternalListenerMap.get(mRequest.getRequestTag()) == this) {
-                mInternalListenerMap.remove(mRequest.getRequestTag());
-            }
+            unregister();
 
             if (mUIListener != null) {
                 mUIListener.onTimeout();
+            }
+        }
+
+        /**
+         * Leaves the map, unless a later request with the same tag has taken this one's place.
+         */
+        private void unregister() {
+            if (mRequest != null && mInternalListenerMap.get(mRequest.getRequestTag()) == this) {
+                mInternalListenerMap.remove(mRequest.getRequestTag());
             }
         }
 
