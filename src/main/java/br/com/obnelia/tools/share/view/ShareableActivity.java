@@ -526,18 +526,7 @@ public class ShareableActivity extends AbstractUOLActivity {
 			// value it already had.
 			if (bean.isSuccessReturned() != null && bean.isSuccessReturned()) {
 				// URL encurtada
-				synchronized (ShareableActivity.this.mShareContentLock) {
-					// verifica se o conteúdo de compartilhamento ainda não foi modificado
-					if (ShareableActivity.this.mShareContent != null
-							&& this.mUrl.equals(ShareableActivity.this.mShareContent.getValue("message.url"))) {
-						// The short URL is stored only if the content still holds the same
-						// "message.url". Otherwise the result is dropped, but sharing still
-						// proceeds.
-						ShareableActivity.this.mShareContent.setValue(
-								"message.short-url",
-								bean.getURLShorten());
-					}
-				}
+				storeShortUrl(bean.getURLShorten());
 			}
 
 			// continua o fluxo, ou seja, tenta compartilhar.
@@ -548,12 +537,7 @@ public class ShareableActivity extends AbstractUOLActivity {
 		public void onTimeout() {
 			Log.e(LOG_TAG, "Não foi possível encurtar a URL " + this.mUrl + ". Motivo: timeout.");
 			// On timeout or error, the original URL is shared in place of a short one.
-			synchronized (ShareableActivity.this.mShareContentLock) {
-				if (ShareableActivity.this.mShareContent != null
-						&& this.mUrl.equals(ShareableActivity.this.mShareContent.getValue("message.url"))) {
-					ShareableActivity.this.mShareContent.setValue("message.short-url", this.mUrl);
-				}
-			}
+			storeShortUrl(this.mUrl);
 
 			// continua o fluxo, ou seja, tenta compartilhar.
 			ShareableActivity.this.onUrlShorteningCompleted(this.mShareTarget);
@@ -562,15 +546,22 @@ public class ShareableActivity extends AbstractUOLActivity {
 		@Override
 		public void onError(final int statusCode, final UOLRequestException requestError) {
 			Log.e(LOG_TAG, "Não foi possível encurtar a URL " + this.mUrl, requestError);
-			synchronized (ShareableActivity.this.mShareContentLock) {
-				if (ShareableActivity.this.mShareContent != null
-						&& this.mUrl.equals(ShareableActivity.this.mShareContent.getValue("message.url"))) {
-					ShareableActivity.this.mShareContent.setValue("message.short-url", this.mUrl);
-				}
-			}
+			storeShortUrl(this.mUrl);
 
 			// continua o fluxo, ou seja, tenta compartilhar.
 			ShareableActivity.this.onUrlShorteningCompleted(this.mShareTarget);
+		}
+
+		private void storeShortUrl(final String shortUrl) {
+			synchronized (ShareableActivity.this.mShareContentLock) {
+				// verifica se o conteúdo de compartilhamento ainda não foi modificado
+				if (ShareableActivity.this.mShareContent != null
+						&& this.mUrl.equals(ShareableActivity.this.mShareContent.getValue("message.url"))) {
+					// The short URL is stored only if the content still holds the same
+					// "message.url". Otherwise the result is dropped, but sharing still proceeds.
+					ShareableActivity.this.mShareContent.setValue("message.short-url", shortUrl);
+				}
+			}
 		}
 
 	}
