@@ -25,7 +25,6 @@ public class LiveFragment extends LiveLatestNFVBaseFragment {
     private final StockLiveDownloader mStockLiveDownloader = new StockLiveDownloader();
     private final LiveListener mLiveListener = new LiveListener();
     private boolean mScrollToStart = true;
-    private boolean mPaused = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -38,7 +37,7 @@ public class LiveFragment extends LiveLatestNFVBaseFragment {
     public void loadFragment() {
         // Runs on every resume and is paired with stopUpdate in onPause. Updates continue while
         // the fragment is resumed.
-        if (mPaused)
+        if (!isResumed())
             return;
         mStockLiveDownloader.startUpdate(mLiveListener);
         if (getUI() != null)
@@ -58,15 +57,8 @@ public class LiveFragment extends LiveLatestNFVBaseFragment {
     }
 
     @Override
-    public void onResume() {
-        mPaused = false;
-        super.onResume();
-    }
-
-    @Override
     public void onPause() {
         super.onPause();
-        mPaused = true;
         mStockLiveDownloader.stopUpdate();
     }
 
