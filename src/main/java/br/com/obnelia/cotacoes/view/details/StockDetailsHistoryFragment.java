@@ -65,16 +65,12 @@ public class StockDetailsHistoryFragment extends AbstractStockDetailsFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.stock_details_history_fragment, container, false);
         mUI = new UI(view);
-        mCurrentPage = INITIAL_PAGE_NUMBER;
         loadFragment();
         return view;
     }
 
     @Override
     public void onResumeAfterResetTime() {
-        // Reset before reloading, because loadFragment clears the adapter and the list must
-        // restart from the first page.
-        mCurrentPage = INITIAL_PAGE_NUMBER;
         loadFragment();
     }
 
@@ -95,8 +91,9 @@ public class StockDetailsHistoryFragment extends AbstractStockDetailsFragment {
             //Clear the request cache.
             UOLComm.getInstance().clearCache();
             // Cleared so the reloaded first page replaces the old rows instead of being appended
-            // to them.
+            // to them; the list restarts from the first page.
             mHistoryAdapter.setItems(null);
+            mCurrentPage = INITIAL_PAGE_NUMBER;
             loadPage();
         } else {
             mUI.toErrorState();
