@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -27,6 +28,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * The host's part of a start, with Robolectric as Android: starts the stand-in server, launches the
@@ -110,6 +112,20 @@ public class AppHost {
     /** The user opens the app again from the launcher's recents: the activity on top is restarted and resumed. */
     public void returnToApp() {
         mRunning.get(mRunning.size() - 1).restart().resume();
+    }
+
+    /** Whether the action has receivers and each takes this app's broadcasts only (registered not exported). */
+    public static boolean onlyOwnBroadcasts(String action) {
+        boolean registered = false;
+        for (ShadowApplication.Wrapper receiver : shadowOf(application()).getRegisteredReceivers()) {
+            if (receiver.intentFilter.matchAction(action)) {
+                if ((receiver.flags & Context.RECEIVER_NOT_EXPORTED) == 0) {
+                    return false;
+                }
+                registered = true;
+            }
+        }
+        return registered;
     }
 
     /** Draws the top activity's window into a PNG under target/start. */

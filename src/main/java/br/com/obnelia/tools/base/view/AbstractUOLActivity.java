@@ -438,8 +438,14 @@ public abstract class AbstractUOLActivity extends AppCompatActivity implements N
         }
 
         // Não registrar se o vídeo foi aberto.
+        // Only this app's push handler may ask for a screen: other apps' broadcasts are not taken, on
+        // API 33 and later.
         if (!mHasOpenedVideo && !mInterstitialDisplayed) {
-            registerReceiver(mShowActivityFromPushReceiver, new IntentFilter(BaseIntentConstants.INTENT_OPEN_ACTIVITY_FROM_PUSH));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(mShowActivityFromPushReceiver, new IntentFilter(BaseIntentConstants.INTENT_OPEN_ACTIVITY_FROM_PUSH), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mShowActivityFromPushReceiver, new IntentFilter(BaseIntentConstants.INTENT_OPEN_ACTIVITY_FROM_PUSH));
+            }
         }
 
         // Não incrementar se está vindo do background, vindo da troca de orientação

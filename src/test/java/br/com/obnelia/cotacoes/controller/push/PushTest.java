@@ -20,6 +20,7 @@ import br.com.obnelia.cotacoes.view.details.StockDetailsActivity;
 import br.com.obnelia.cotacoes.view.mywallet.MyWalletActivity;
 import br.com.obnelia.cotacoes.view.mywallet.WalletSteps;
 import br.com.obnelia.stubserver.StubServer;
+import br.com.obnelia.tools.base.util.constants.BaseIntentConstants;
 import br.com.obnelia.tools.nfvb.view.ContentDetailsActivity;
 import br.com.obnelia.tools.nfvb.view.VideoActivity;
 import br.com.obnelia.tools.nfvb.view.blogs.BlogLastPostActivity;
@@ -114,6 +115,8 @@ public class PushTest {
     @Test
     public void foregroundPushOpensItsScreen() throws Exception {
         mHost.launchToHome();
+        // Only the app's own push handler can ask the screen on top to open another.
+        assertTrue(AppHost.onlyOwnBroadcasts(BaseIntentConstants.INTENT_OPEN_ACTIVITY_FROM_PUSH));
         int started = mHost.reached().size();
 
         // A message without id or without text is dropped.
