@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentManager;
@@ -72,9 +73,14 @@ public class LoginActivity extends AbstractUOLActivity {
 
         getSupportFragmentManager().addOnBackStackChangedListener(new OnLoginBackStackChangedListener());
         mLoginReceiver = new LoginReceiver();
-        // Register a broadcast receiver to finish after signing in.
+        // Register a broadcast receiver to finish after signing in. Only this app's login result
+        // is taken: other apps' broadcasts are not, on API 33 and later.
         final IntentFilter lIntentFilter = new IntentFilter(SocialLoginIntentConstants.LOGIN_RESULT);
-        UOLSingleton.getInstance().getApplicationContext().registerReceiver(mLoginReceiver, lIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            UOLSingleton.getInstance().getApplicationContext().registerReceiver(mLoginReceiver, lIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            UOLSingleton.getInstance().getApplicationContext().registerReceiver(mLoginReceiver, lIntentFilter);
+        }
     }
 
     @Override

@@ -22,6 +22,7 @@ import br.com.obnelia.cotacoes.view.mywallet.WalletSteps;
 import br.com.obnelia.stubserver.StubServer;
 import br.com.obnelia.tools.sociallogin.model.bean.SocialNetwork;
 import br.com.obnelia.tools.sociallogin.model.business.manager.SocialLoginManager;
+import br.com.obnelia.tools.sociallogin.util.SocialLoginIntentConstants;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -55,6 +56,8 @@ public class UOLLoginTest {
     public void ownAccountLoginMakesTheWalletTheUsersAndSyncsIt() throws Exception {
         MyWalletActivity wallet = openWallet(mHost);
         login(mHost, wallet, "ana@example.com", "senha123");
+        // Only the app's own login result can close the login screen and log the wallet in.
+        assertTrue(AppHost.onlyOwnBroadcasts(SocialLoginIntentConstants.LOGIN_RESULT));
 
         assertSame(wallet, mHost.runUntil(MyWalletActivity.class, 10000));
         mHost.run(2000);
