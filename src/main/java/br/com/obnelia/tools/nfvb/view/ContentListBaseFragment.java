@@ -520,11 +520,9 @@ public abstract class ContentListBaseFragment<T> extends AbstractUOLFragment imp
 
     @Override
     public void onResumeAfterResetTime() {
-        // Cleared in every case, so even with mIgnoreResetTime set, the next loadFragment call
-        // fetches again; the flag only prevents the reload triggered here.
-        mIsLoaded = false;
-
+        // With mIgnoreResetTime set, the loaded data are kept and nothing is fetched again.
         if (!mIgnoreResetTime) {
+            mIsLoaded = false;
             // Reloads at once only when this fragment is current and visible; otherwise
             // mNeedReload defers the reload to onResume.
             if (mIsCurrentFragment && isActivityVisible()) {
