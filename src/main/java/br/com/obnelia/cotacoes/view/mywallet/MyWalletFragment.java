@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -51,6 +50,7 @@ import br.com.obnelia.tools.base.controller.AbstractAsyncTask;
 import br.com.obnelia.tools.base.model.business.UIRequestListener;
 import br.com.obnelia.tools.base.model.business.exception.BusinessException;
 import br.com.obnelia.tools.base.util.UtilsDisplay;
+import br.com.obnelia.tools.base.util.UtilsReceiver;
 import br.com.obnelia.tools.base.view.dialog.UOLAlertDialogFragment;
 import br.com.obnelia.tools.base.view.dialog.UOLAlertDialogHolder;
 import br.com.obnelia.tools.communication.request.exception.UOLRequestException;
@@ -126,14 +126,8 @@ public class MyWalletFragment extends MyWalletBaseFragment {
         // Both receivers go on the application context, not the activity, so they live from
         // onCreate to onDestroy, across view recreation. Their onReceive must therefore check that
         // the fragment or activity is still usable before touching the UI.
-        // Only this app's login result is taken: other apps' broadcasts are not, on API 33 and later.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            UOLSingleton.getInstance().getApplicationContext()
-                    .registerReceiver(mLoginReceiver, loginIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            UOLSingleton.getInstance().getApplicationContext()
-                    .registerReceiver(mLoginReceiver, loginIntentFilter);
-        }
+        UtilsReceiver.registerPrivateReceiver(UOLSingleton.getInstance().getApplicationContext(),
+                mLoginReceiver, loginIntentFilter);
         UOLSingleton.getInstance().getApplicationContext()
                 .registerReceiver(mUpdateMyWalletReceiver, updateMyWalletIntentFilter);
 

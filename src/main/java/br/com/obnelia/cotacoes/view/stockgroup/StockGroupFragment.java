@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.DialogFragment;
@@ -43,6 +42,7 @@ import br.com.obnelia.tools.base.UOLSingleton;
 import br.com.obnelia.tools.base.controller.AbstractAsyncTask;
 import br.com.obnelia.tools.base.controller.AbstractSelectableRecyclerViewListAdapter;
 import br.com.obnelia.tools.base.model.business.exception.BusinessException;
+import br.com.obnelia.tools.base.util.UtilsReceiver;
 import br.com.obnelia.tools.base.view.dialog.UOLAlertDialogFragment;
 import br.com.obnelia.tools.base.view.dialog.UOLAlertDialogHolder;
 import br.com.obnelia.tools.metricstracker.UOLMetricsTrackerManager;
@@ -108,11 +108,7 @@ public class StockGroupFragment extends MyWalletSyncBaseFragment implements Cota
 
         IntentFilter filter = new IntentFilter("br.com.obnelia.cotacoes.view.StockGroupFragment.INTENT_UPDATE_GROUP");
         Context applicationContext = UOLSingleton.getInstance().getApplicationContext();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            applicationContext.registerReceiver(mCreateUpdateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            applicationContext.registerReceiver(mCreateUpdateReceiver, filter);
-        }
+        UtilsReceiver.registerPrivateReceiver(applicationContext, mCreateUpdateReceiver, filter);
     }
 
     @Override

@@ -46,6 +46,7 @@ import br.com.obnelia.tools.base.model.business.config.RemoteConfigPersister;
 import br.com.obnelia.tools.base.model.business.lifecycle.BackgroundBO;
 import br.com.obnelia.tools.base.util.UtilsActivitiesTrasitionAnimation;
 import br.com.obnelia.tools.base.util.UtilsDisplay;
+import br.com.obnelia.tools.base.util.UtilsReceiver;
 import br.com.obnelia.tools.base.util.constants.BaseIntentConstants;
 import br.com.obnelia.tools.base.view.connection.ConnectionLostActivity;
 import br.com.obnelia.tools.base.view.dialog.UOLAlertDialogFragment;
@@ -438,14 +439,8 @@ public abstract class AbstractUOLActivity extends AppCompatActivity implements N
         }
 
         // Não registrar se o vídeo foi aberto.
-        // Only this app's push handler may ask for a screen: other apps' broadcasts are not taken, on
-        // API 33 and later.
         if (!mHasOpenedVideo && !mInterstitialDisplayed) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(mShowActivityFromPushReceiver, new IntentFilter(BaseIntentConstants.INTENT_OPEN_ACTIVITY_FROM_PUSH), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(mShowActivityFromPushReceiver, new IntentFilter(BaseIntentConstants.INTENT_OPEN_ACTIVITY_FROM_PUSH));
-            }
+            UtilsReceiver.registerPrivateReceiver(this, mShowActivityFromPushReceiver, new IntentFilter(BaseIntentConstants.INTENT_OPEN_ACTIVITY_FROM_PUSH));
         }
 
         // Não incrementar se está vindo do background, vindo da troca de orientação

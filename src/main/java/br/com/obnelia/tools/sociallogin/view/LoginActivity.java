@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentManager;
@@ -15,6 +14,7 @@ import android.view.MenuItem;
 
 import br.com.obnelia.tools.ads.model.business.InterstitialManager;
 import br.com.obnelia.tools.base.UOLSingleton;
+import br.com.obnelia.tools.base.util.UtilsReceiver;
 import br.com.obnelia.tools.base.util.UtilsToolbar;
 import br.com.obnelia.tools.base.view.AbstractUOLActivity;
 import br.com.obnelia.tools.sociallogin.R;
@@ -73,14 +73,9 @@ public class LoginActivity extends AbstractUOLActivity {
 
         getSupportFragmentManager().addOnBackStackChangedListener(new OnLoginBackStackChangedListener());
         mLoginReceiver = new LoginReceiver();
-        // Register a broadcast receiver to finish after signing in. Only this app's login result
-        // is taken: other apps' broadcasts are not, on API 33 and later.
+        // Register a broadcast receiver to finish after signing in.
         final IntentFilter lIntentFilter = new IntentFilter(SocialLoginIntentConstants.LOGIN_RESULT);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            UOLSingleton.getInstance().getApplicationContext().registerReceiver(mLoginReceiver, lIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            UOLSingleton.getInstance().getApplicationContext().registerReceiver(mLoginReceiver, lIntentFilter);
-        }
+        UtilsReceiver.registerPrivateReceiver(UOLSingleton.getInstance().getApplicationContext(), mLoginReceiver, lIntentFilter);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -12,6 +11,7 @@ import android.util.Log;
 
 import br.com.obnelia.tools.base.model.business.UIRequestListener;
 import br.com.obnelia.tools.base.util.UtilsDisplay;
+import br.com.obnelia.tools.base.util.UtilsReceiver;
 import br.com.obnelia.tools.base.view.AbstractUOLFragment;
 import br.com.obnelia.tools.base.view.dialog.UOLAlertDialogFragment;
 import br.com.obnelia.tools.base.view.dialog.UOLAlertDialogHolder;
@@ -57,11 +57,7 @@ public class SocialLoginSelectorFragment extends AbstractUOLFragment {
         mReceiver = new LoginBroadcastReceiver();
         mCancelUOLLoginFragmentReceiver = new CancelUOLLoginFragmentBroadcastReceiver();
         final IntentFilter loginFilter = new IntentFilter("br.com.obnelia.sociallogin.internal.action.LOGIN_SUCCESSFUL");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(mReceiver, loginFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mReceiver, loginFilter);
-        }
+        UtilsReceiver.registerPrivateReceiver(getActivity(), mReceiver, loginFilter);
         
         IntentFilter filter = new IntentFilter();
         filter.addAction("br.com.obnelia.sociallogin.action.CANCEL_UOL_LOGIN_FRAGMENT");
